@@ -57,7 +57,7 @@ public abstract class GenericRecyclerViewAdapter<T> extends RecyclerView.Adapter
         return 0;
     }
 
-    public Object getItem(int position) {
+    public T getItem(int position) {
         return this.dataset.get(position);
     }
 

@@ -117,7 +117,9 @@ public class TeamConverter extends AbstractConverter {
 			reader.moveUp();
 		}
 		
+		final Long modified = team.getLastModified();
 		team.setMembers(members);
+		team.setLastModified(modified);
 
 		return team;
 	}

@@ -535,7 +535,7 @@ public class DataStore {
                 !CollectionUtils.isEmpty(m_moves)) {
             machines = new HashMap<String, Move>();
             for (Pokemon pokemon : Collections.unmodifiableList(getPokemonEntries())) {
-                List<MoveLearned> movesLearned = pokemon.getMovesLearned();
+                Collection<MoveLearned> movesLearned = pokemon.getMovesLearned();
                 for (MoveLearned moveLearned : movesLearned) {
                     if (moveLearned.getTrigger() == MoveLearnTrigger.MACHINE
                             && !machines.containsKey(moveLearned.getMachine())) {

@@ -145,8 +145,6 @@ public class MoveDetailFragment extends AbstractAppFragment implements View.OnCl
     public void onClick(View v) {
         MoveLearned ml = (MoveLearned) v.getTag();
 
-        PokemonDetailFragment pokemonDetailFragment = new PokemonDetailFragment();
-        pokemonDetailFragment.setArguments(createBundleArgs("pId", ml.getPokemonId()));
-        UIHelper.swapFragment(getFragmentManager(), pokemonDetailFragment);
+        UIHelper.swapFragment(getFragmentManager(), PokemonDetailFragment.newInstance(ml.getPokemonId()));
     }
 }

@@ -1,0 +1,131 @@
+package de.dordevex.pokeapp.fragments;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import de.dordevex.pokeapp.AppLauncher;
+import de.dordevex.pokeapp.MainActivity;
+import de.dordevex.pokeapp.R;
+import de.dordevex.pokeapp.StartupActivity;
+
+import static de.dordevex.pokeapp.fragments.ReferenceScreensTest.row;
+import static de.dordevex.pokeapp.fragments.ReferenceScreensTest.rows;
+import static de.dordevex.pokeapp.fragments.ReferenceScreensTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The action-bar search and the settings that shape it: search filters and the interface language.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchAndSettingsTest {
+
+    @Test
+    public void searchShowsGroupedHighlightedResultsThatOpenWhenTapped() {
+        MainActivity main = AppLauncher.start();
+        type(main, "t");
+        assertTrue(AppLauncher.shown(main) instanceof HomeFragment);
+
+        RecyclerView list = search(main, "to");
+        assertEquals(Arrays.asList(main.getString(R.string.pokemon), main.getString(R.string.common_moves),
+                main.getString(R.string.characteristic), main.getString(R.string.items)), headers(list));
+        Spanned name = (Spanned) ((TextView) rows(list).get(1).findViewById(R.id.tileMainText)).getText();
+        assertEquals("Totodile", name.toString());
+        ForegroundColorSpan match = name.getSpans(0, 2, ForegroundColorSpan.class)[0];
+        assertEquals(Color.BLUE, match.getForegroundColor());
+        assertEquals(2, name.getSpanEnd(match));
+
+        rows(list).get(1).performClick();
+        assertTrue(AppLauncher.shown(main) instanceof PokemonDetailFragment);
+        main.onBackPressed();
+        list = AppLauncher.shown(main).getView().findViewById(R.id.searchResultsListView);
+        rowWithText(list, R.id.moveLearnedTileName, "Toxic").performClick();
+        assertTrue(AppLauncher.shown(main) instanceof MoveDetailFragment);
+        main.onBackPressed();
+        list = AppLauncher.shown(main).getView().findViewById(R.id.searchResultsListView);
+        rowWithText(list, R.id.itemTileText, "Town Map").performClick();
+        assertEquals("Town Map", text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.itemDetailHeader));
+    }
+
+    @Test
+    public void searchFilterAndLanguageChosenInSettingsApply() {
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shadowOf(startup).getNextStartedActivity()).setup();
+        MainActivity main = controller.get();
+
+        RecyclerView prefs = ((SettingsFragment) AppLauncher.open(main, R.id.nav_settings)).getListView();
+        rows(prefs).get(3).performClick(); // search.result.include.items
+        assertEquals(Arrays.asList(main.getString(R.string.pokemon), main.getString(R.string.common_moves),
+                main.getString(R.string.characteristic)), headers(search(main, "to")));
+
+        prefs = ((SettingsFragment) AppLauncher.open(main, R.id.nav_settings)).getListView();
+        rows(prefs).get(0).performClick(); // language
+        AppLauncher.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // Deutsch
+        AppLauncher.idle();
+
+        assertEquals("de", PreferenceManager.getDefaultSharedPreferences(main).getString("language", null));
+        assertEquals("de", Locale.getDefault().getLanguage());
+        main = controller.get();
+        assertEquals("Sprache", text(rows(((SettingsFragment) AppLauncher.shown(main)).getListView()).get(0), android.R.id.title));
+        // Adamant
+        row(AppLauncher.open(main, R.id.nav_natures).getView(), "Hart", R.id.natureText);
+    }
+
+    private static void type(MainActivity main, String query) {
+        SearchView searchView = (SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.action_search).getActionView();
+        searchView.setQuery(query, false);
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private static RecyclerView search(MainActivity main, String query) {
+        type(main, query);
+        Fragment results = AppLauncher.shown(main);
+        assertTrue(results instanceof SearchResultsFragment);
+        return results.getView().findViewById(R.id.searchResultsListView);
+    }
+
+    private static List<String> headers(RecyclerView list) {
+        List<String> headers = new ArrayList<>();
+        for (View row : rows(list)) {
+            TextView header = row.findViewById(R.id.groupHeaderText);
+            if (header != null) {
+                headers.add(header.getText().toString());
+            }
+        }
+        return headers;
+    }
+
+    private static View rowWithText(RecyclerView list, int textId, String text) {
+        for (View row : rows(list)) {
+            TextView view = row.findViewById(textId);
+            if (view != null && text.equals(view.getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError(text + " not found");
+    }
+}

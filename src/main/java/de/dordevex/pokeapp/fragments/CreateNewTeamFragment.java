@@ -54,7 +54,6 @@ public class CreateNewTeamFragment extends AbstractAppFragment {
 
     private void initContent() {
         final View spinnerParent = rootView.findViewById(R.id.newTeamSelectGameSpinnerWrapper);
-        buttonConfirm = rootView.findViewById(R.id.newTeamButtonOk);
 
         final android.widget.EditText nameInput = rootView.findViewById(R.id.newTeamNameInput);
         nameInput.addTextChangedListener(new TeamNameValidator(getResources(), nameInput, team, new Callback() {
@@ -99,6 +98,7 @@ public class CreateNewTeamFragment extends AbstractAppFragment {
         spinner.setSelection(0);
 
         Button cancelButton = rootView.findViewById(R.id.newTeamButtonCancel);
+        buttonConfirm = rootView.findViewById(R.id.newTeamButtonOk);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -64,8 +64,8 @@ public class DataStoreTest {
         assertEquals(27, ds.getMoves().size());
         assertEquals(3, ds.getRegions().size());
         assertEquals(5, ds.getGames().size());
-        assertEquals(11, ds.getPokemonEntries().size());
-        assertEquals(4, ds.getEvolutionChains().size());
+        assertEquals(14, ds.getPokemonEntries().size());
+        assertEquals(5, ds.getEvolutionChains().size());
         assertEquals(8, ds.getNatures().size());
         assertEquals(7, ds.getCharacteristics().size());
         for (int i = 0; i < 8; i++) {
@@ -94,14 +94,14 @@ public class DataStoreTest {
 
         assertEquals(ids(1, 2, 3, 25, 26, 133, 134), ids(ds.find(DataFilter.regionFilter(ds.getRegion(1)))));
         assertEquals(ids(1, 2, 3), ids(ds.find(DataFilter.propertyFilter(Property.POISON))));
-        assertEquals(ids(1, 2, 3, 152, 153, 722), ids(ds.find(DataFilter.propertyFilter(Property.GRASS).forGeneration(null))));
-        assertEquals(ids(722), ids(ds.find(DataFilter.propertyFilter(Property.GRASS).forGeneration(7))));
+        assertEquals(ids(1, 2, 3, 152, 153, 722, 723, 724), ids(ds.find(DataFilter.propertyFilter(Property.GRASS).forGeneration(null))));
+        assertEquals(ids(722, 723, 724), ids(ds.find(DataFilter.propertyFilter(Property.GRASS).forGeneration(7))));
         assertEquals(ids(134), ids(ds.find(DataFilter.propertyFilter(Property.WATER).forGeneration(1))));
     }
 
     @Test
     public void randomPokemonStaysInTheGenerationsRegion() {
-        Set<Integer> alola = ids(722, 25, 26);
+        Set<Integer> alola = ids(722, 723, 724, 725, 25, 26);
         for (int i = 0; i < 30; i++) {
             assertTrue(alola.contains(ds.getRandomPokemon(7).getId()));
         }

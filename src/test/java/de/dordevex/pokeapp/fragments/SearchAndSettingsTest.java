@@ -1,14 +1,16 @@
 package de.dordevex.pokeapp.fragments;
 
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.PreferenceManager;
+import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -60,12 +62,10 @@ public class SearchAndSettingsTest {
 
         rows(list).get(1).performClick();
         assertTrue(AppLauncher.shown(main) instanceof PokemonDetailFragment);
-        main.onBackPressed();
-        list = AppLauncher.shown(main).getView().findViewById(R.id.searchResultsListView);
+        list = back(main);
         rowWithText(list, R.id.moveLearnedTileName, "Toxic").performClick();
         assertTrue(AppLauncher.shown(main) instanceof MoveDetailFragment);
-        main.onBackPressed();
-        list = AppLauncher.shown(main).getView().findViewById(R.id.searchResultsListView);
+        list = back(main);
         rowWithText(list, R.id.itemTileText, "Town Map").performClick();
         assertEquals("Town Map", text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.itemDetailHeader));
     }
@@ -95,10 +95,32 @@ public class SearchAndSettingsTest {
         row(AppLauncher.open(main, R.id.nav_natures).getView(), "Hart", R.id.natureText);
     }
 
-    private static void type(MainActivity main, String query) {
-        SearchView searchView = (SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.action_search).getActionView();
-        searchView.setQuery(query, false);
+    /** Goes back to the results and looks at them for longer than the search's debounce. */
+    private static RecyclerView back(MainActivity main) {
+        main.onBackPressed();
         shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return AppLauncher.shown(main).getView().findViewById(R.id.searchResultsListView);
+    }
+
+    private static void type(MainActivity main, String query) {
+        ActionMenuView actionBarMenu = find(main.getWindow().getDecorView(), ActionMenuView.class);
+        SearchView searchView = (SearchView) actionBarMenu.getMenu().findItem(R.id.action_search).getActionView();
+        searchView.setQuery(query, false);
+        // past the 500 ms debounce, and past the one the results screen starts as it refills the bar
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(1200));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static RecyclerView search(MainActivity main, String query) {

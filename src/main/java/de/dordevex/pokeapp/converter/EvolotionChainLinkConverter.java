@@ -43,6 +43,13 @@ public class EvolotionChainLinkConverter implements Converter {
         // Both ids are unboxed, so a link without either id cannot be written.
         writer.addAttribute(ATTR_FROM, intToStr(evolutionChainLink.getPokemonIdFrom()));
         writer.addAttribute(ATTR_TO, intToStr(evolutionChainLink.getPokemonIdTo()));
+        // Variants are written only when set, matching how unmarshal reads a missing attribute.
+        if (evolutionChainLink.getVariantFrom() != null) {
+            writer.addAttribute(ATTR_VAR_FROM, evolutionChainLink.getVariantFrom());
+        }
+        if (evolutionChainLink.getVariantTo() != null) {
+            writer.addAttribute(ATTR_VAR_TO, evolutionChainLink.getVariantTo());
+        }
 
 
         for (EvolutionCondition evolutionCondition : ((EvolutionChainLink) o).getTrigger()) {
@@ -62,6 +69,9 @@ public class EvolotionChainLinkConverter implements Converter {
 
                 writer.addAttribute(ATTR_GAME, sb.toString());
             }
+            if (evolutionCondition.getFromGeneration() != null) {
+                writer.addAttribute(ATTR_GENERATION, evolutionCondition.getFromGeneration().toString());
+            }
 
             // The text form depends on the object's class; see stringify for what each class
             // yields.
@@ -72,18 +82,25 @@ public class EvolotionChainLinkConverter implements Converter {
     }
 
     /**
-     * Moves are written with their German name and items with getName(), matching the German
-     * lookups in unmarshal; any other class gives an empty string. A null object throws.
+     * Moves and items are written with their German name, matching the German lookups in
+     * unmarshal, locations with their name and properties with their constant name; a null object
+     * or any other class gives an empty string.
      */
     private String stringify(final Object o) {
-        if (Integer.class.equals(o.getClass())) {
+        if (o == null) {
+            return "";
+        } else if (Integer.class.equals(o.getClass())) {
             return intToStr(o);
         } else if (Item.class.equals(o.getClass())) {
-            return ((Item) o).getName();
+            return ((Item) o).getName(Locale.GERMAN);
         } else if (Move.class.equals(o.getClass())) {
             return ((Move) o).getName(Locale.GERMAN);
         } else if (String.class.equals(o.getClass())) {
             return (String) o;
+        } else if (Location.class.equals(o.getClass())) {
+            return ((Location) o).getName();
+        } else if (Property.class.equals(o.getClass())) {
+            return ((Property) o).name();
         }
 
         return "";
@@ -178,8 +195,6 @@ public class EvolotionChainLinkConverter implements Converter {
                 }
 
                 final String generationAttr = reader.getAttribute(ATTR_GENERATION);
-                // fromGeneration is read but never written by marshal, so it does not survive a
-                // write and read back.
                 if (generationAttr != null) {
                     condition.setFromGeneration(Integer.parseInt(generationAttr));
                 }

@@ -47,8 +47,14 @@ public class ItemConverter extends LocalizedNamedConverter {
         newStringNode(writer, TAG_CATEGORY, item.getCategory() != null ? item.getCategory().name().substring(0, 2).toUpperCase() : "");
         writeLocalizations(writer, item, true);
 
-        // Closes an element that this method did not open, so the caller's open element count must
-        // allow for it.
+        // One description child per language, the shape readDescriptions expects.
+        writer.startNode(TAG_DESCRIPTIONS);
+        for (Map.Entry<String, String> description : item.getDescriptions().entrySet()) {
+            writer.startNode(TAG_DESCRIPTION);
+            writer.addAttribute(LANG, description.getKey());
+            writer.setValue(description.getValue());
+            writer.endNode();
+        }
         writer.endNode();
     }
 

@@ -1,5 +1,6 @@
 package de.dordevex.pokeapp.converter;
 
+import com.thoughtworks.xstream.converters.ConversionException;
 import com.thoughtworks.xstream.converters.Converter;
 import com.thoughtworks.xstream.converters.MarshallingContext;
 import com.thoughtworks.xstream.converters.UnmarshallingContext;
@@ -35,7 +36,7 @@ public class NamedWithGenerationConverter<T> implements Converter {
     @Override
     public void marshal(Object o, HierarchicalStreamWriter writer, MarshallingContext marshallingContext) {
         try {
-            // Any failure from here on is swallowed, which can leave a partially written element.
+            // Any failure from here on is passed on to the caller.
             newStringNode(writer, TAG_GENERATION, BeanUtils.getProperty(o, TAG_GENERATION));
             writer.startNode(TAG_NAME);
             // The name property is always written as German and nameEn as English, whatever the
@@ -47,7 +48,9 @@ public class NamedWithGenerationConverter<T> implements Converter {
             writer.addAttribute(ATTR_LANG, "en");
             writer.setValue(BeanUtils.getProperty(o, "nameEn"));
             writer.endNode();
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            throw new ConversionException(e);
+        }
     }
 
     private void newStringNode(HierarchicalStreamWriter writer, String tag, String content) {
@@ -63,6 +66,8 @@ public class NamedWithGenerationConverter<T> implements Converter {
             while (reader.hasMoreChildren()) {
                 reader.moveDown();
                 String nodeName = reader.getNodeName();
+                // Read before the value: after getValue the reader has moved past the attributes.
+                String lang = reader.getAttribute(ATTR_LANG);
                 String nodeValue = reader.getValue();
                 switch (nodeName) {
                     case TAG_GENERATION:
@@ -70,12 +75,11 @@ public class NamedWithGenerationConverter<T> implements Converter {
                         break;
                     case TAG_NAME:
                         // The name property takes the name matching the JVM default locale
-                        // language, and English goes to nameEn. When the default locale is
-                        // English, the "en" node fills name and nameEn stays unset. A missing lang
-                        // attribute throws, and the whole object becomes null.
-                        if (reader.getAttribute(ATTR_LANG).equals(Locale.getDefault().getLanguage()))
+                        // language, and English always goes to nameEn. A missing lang attribute
+                        // throws, which is passed on to the caller.
+                        if (lang.equals(Locale.getDefault().getLanguage()))
                             BeanUtils.setProperty(o, TAG_NAME, nodeValue);
-                        else if (reader.getAttribute(ATTR_LANG).equals("en"))
+                        if (lang.equals("en"))
                             BeanUtils.setProperty(o, "nameEn", reader.getValue());
                         break;
                 }
@@ -83,7 +87,7 @@ public class NamedWithGenerationConverter<T> implements Converter {
             }
             return o;
         } catch (Exception e) {
-            return null;
+            throw new ConversionException(e);
         }
     }
 }

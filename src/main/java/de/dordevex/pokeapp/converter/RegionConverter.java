@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class RegionConverter implements Converter {
 
@@ -94,12 +95,13 @@ public class RegionConverter implements Converter {
                     break;
                 case TAG_NAME:
                     // The name node marked "de", or the one matching the default locale, goes to
-                    // name. "en" goes to nameEn only when it does not already match. With several
-                    // matches the last one read wins.
-                    if (reader.getAttribute(ATTR_LANG).equals("de") ||
-                            reader.getAttribute(ATTR_LANG).equalsIgnoreCase(Locale.getDefault().getLanguage()))
+                    // name, and "en" always goes to nameEn as well. With several matches the last
+                    // one read wins.
+                    // The attribute is read first: after getValue the reader has moved past it.
+                    final String lang = reader.getAttribute(ATTR_LANG);
+                    if (lang.equals("de") || lang.equalsIgnoreCase(Locale.getDefault().getLanguage()))
                         region.setName(reader.getValue());
-                    else if (reader.getAttribute(ATTR_LANG).equals("en"))
+                    if (lang.equals("en"))
                         region.setNameEn(reader.getValue());
                     break;
                 case TAG_POKEDEX:
@@ -109,9 +111,8 @@ public class RegionConverter implements Converter {
                     // child is named "entries".
                     reader.moveDown();
                     if (reader.getNodeName().equals(TAG_ENTRIES)) {
-                        // An empty entries value splits into one empty string, so parseInt throws
-                        // for a pokedex written with no entries.
-                        String[] entriesStr = reader.getValue().split(";");
+                        // An empty entries value gives no entries.
+                        String[] entriesStr = StringUtils.split(reader.getValue(), ';');
                         List<PokedexEntry> entries = new ArrayList<>(entriesStr.length);
                         for (String entryStr : entriesStr) {
                             String[] numbers = entryStr.split(",");

@@ -1050,7 +1050,7 @@ public class DataStore {
                 }
             }
             ret.addAll(existingMoves.values());
-        } else if (generation < getGenerations().size()) {
+        } else if (generation <= getGenerations().size()) {
             // generation numbers start at 1
             Generation genHelper = getGenerations().get(generation - 1);
             for (HiddenMachine hiddenMachine : genHelper.getHms()) {

@@ -41,11 +41,9 @@ public class LocalizedNamed implements Named, Comparable<LocalizedNamed>, Serial
 	 * @see Locale
 	 */
 	public String getName(String langCode) {
-		// Reads the field directly, so this throws when names was never set or created; getNames
-		// creates the map lazily.
-		String name = names.get(langCode);
+		String name = getNames().get(langCode);
 		// An empty name also falls back to English.
-		name = StringUtils.isEmpty(name) ? names.get(DEFAULT_LANG_CODE) : name;
+		name = StringUtils.isEmpty(name) ? getNames().get(DEFAULT_LANG_CODE) : name;
 
 		return name;
 	}

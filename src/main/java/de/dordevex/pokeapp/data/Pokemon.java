@@ -11,6 +11,7 @@ import java.util.Map;
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.apache.commons.lang3.builder.ToStringStyle;
 
@@ -172,6 +173,11 @@ public class Pokemon extends LocalizedNamed implements Serializable {
 		}
 		Pokemon other = (Pokemon) o;
 		return new EqualsBuilder().append(id, other.id).isEquals();
+	}
+
+	@Override
+	public int hashCode() {
+		return new HashCodeBuilder().append(id).toHashCode();
 	}
 
 	@Override

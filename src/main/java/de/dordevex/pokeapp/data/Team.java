@@ -174,9 +174,7 @@ public class Team implements Comparable<Team>, Serializable {
 	 * @return true if full, false otherwise
 	 */
 	public boolean isFull() {
-		// Uses == rather than >=, so lowering teamSizeMax below the current size makes isFull
-		// false.
-		return getMembersSafe().size() == getTeamSizeMax();
+		return getMembersSafe().size() >= getTeamSizeMax();
 	}
 
 	public int getTeamSizeMax() {
@@ -243,8 +241,7 @@ public class Team implements Comparable<Team>, Serializable {
 	public List<TeamMember> listCounteringTeamMembers(final Property property) {
 		List<Property> counters = DataStore.getInstance().listCounters(property);
 		List<TeamMember> counterMons = new ArrayList<TeamMember>(teamSizeMax);
-		// Reads members directly, so this throws if no member was ever added or set.
-		for (TeamMember e : members) {
+		for (TeamMember e : getMembersSafe()) {
             for (Property dp : e.getDistinctProperties()) {
                 if (counters.contains(dp)) {
                     counterMons.add(e);
@@ -278,7 +275,7 @@ public class Team implements Comparable<Team>, Serializable {
 
 		List<TeamMember> counterMons =
 				new ArrayList<TeamMember>(teamSizeMax);
-		for (TeamMember e : members) {
+		for (TeamMember e : getMembersSafe()) {
 			for (Property dp : e.getDistinctProperties()) {
 				if (beatUpBy.contains(dp)) {
 					counterMons.add(e);

@@ -56,10 +56,15 @@ public class EvolutionChainMatrixBuilder {
             row.add(link);
         }
 
-        // Remove duplicates;
+        // Remove duplicates; the rows below move up so the keys stay consecutive, and the same row
+        // is compared again with its new neighbour.
         for (int iRow = 0; iRow < rows.size() -1; iRow++) {
             if (CollectionUtils.isEqualCollection(rows.get(iRow), rows.get(iRow + 1))) {
                 rows.remove(iRow +1);
+                for (int i = iRow + 1; i < rows.size(); i++) {
+                    rows.put(i, rows.remove(i + 1));
+                }
+                iRow--;
             }
         }
 

@@ -51,6 +51,8 @@ import de.dordevex.pokeapp.data.Variant;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,6 +88,15 @@ public class XMLHelper {
 		return sw;
 	}
 	
+	/**
+	 * Parses a raw resource and closes its stream, whether parsing succeeds or not.
+	 */
+	private static Object fromRawResource(XStream stream, Context context, int resourceID) throws IOException {
+		try (InputStream is = context.getResources().openRawResource(resourceID)) {
+			return stream.fromXML(is);
+		}
+	}
+
 	/**
 	 * Creates the XStream object, sets the class loader and initializes all poke XStream related aliases and converters. 
 	 * @return the XStream to load the pokemon file, or <code>null</code> if the initialization failed
@@ -127,7 +138,7 @@ public class XMLHelper {
 			// A null result from a failed initialization leads to a NullPointerException on the
 			// next line, which ends up in the same catch and log.
 			XStream stream = initPokemonXStream();
-			PokemonDB db = (PokemonDB) stream.fromXML(context.getResources().openRawResource(resourceID));
+			PokemonDB db = (PokemonDB) fromRawResource(stream, context, resourceID);
 			// The watch is stopped before the entries are added, so the logged time covers only
 			// parsing; the other loaders read the time while the watch is still running.
 			sw.stop();
@@ -167,7 +178,7 @@ public class XMLHelper {
 			stream.registerConverter(new GameConverter());
 			stream.registerConverter(new RegionConverter());
 			
-			GamesDB db = (GamesDB) stream.fromXML(context.getResources().openRawResource(R.raw.games));
+			GamesDB db = (GamesDB) fromRawResource(stream, context, R.raw.games);
 			
 			// All three lists come from the same parsed file and are set together; any parse
 			// failure leaves all three unchanged.
@@ -203,12 +214,12 @@ public class XMLHelper {
 				persistTeams(context);
 			}
 			
-			FileInputStream fis = context.openFileInput(TEAM_DB_XML);
-			TeamDB db = (TeamDB) stream.fromXML(fis);
-			// A file with no team elements can leave the list null, so an empty list is stored
-			// instead and callers never receive null.
-			DataStore.getInstance().setTeamEntries(db.getTeams()==null?new ArrayList<Team>():db.getTeams());
-			fis.close();
+			try (FileInputStream fis = context.openFileInput(TEAM_DB_XML)) {
+				TeamDB db = (TeamDB) stream.fromXML(fis);
+				// A file with no team elements can leave the list null, so an empty list is stored
+				// instead and callers never receive null.
+				DataStore.getInstance().setTeamEntries(db.getTeams()==null?new ArrayList<Team>():db.getTeams());
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "Unable to load team db. Deleting and starting over.", e);
 			// Only the first call deletes and retries, so a file that fails again after being
@@ -239,11 +250,10 @@ public class XMLHelper {
 			List<Team> teams = DataStore.getInstance().getTeamEntries();
 			TeamDB teamDB = new TeamDB();
 			teamDB.setTeams(teams);
-			FileOutputStream fos = context.openFileOutput(TEAM_DB_XML, android.content.Context.MODE_PRIVATE);
-			// If writing fails the error is only logged, and the stream is not closed on that path
-			// because close is skipped by the exception.
-			stream.toXML(teamDB,fos);
-			fos.close();
+			// If writing fails the error is only logged; the stream is closed either way.
+			try (FileOutputStream fos = context.openFileOutput(TEAM_DB_XML, android.content.Context.MODE_PRIVATE)) {
+				stream.toXML(teamDB,fos);
+			}
 		} catch (Exception e) {
 			Log.e("persistance", "Unable to store team db.", e);
 		}
@@ -290,7 +300,7 @@ public class XMLHelper {
 			stream.registerConverter(new EvolotionChainLinkConverter());
 			stream.addImplicitCollection(EvolutionChainDB.class, "chains", EvolutionChain.class);
 			
-			EvolutionChainDB db = (EvolutionChainDB) stream.fromXML(context.getResources().openRawResource(R.raw.evochains));
+			EvolutionChainDB db = (EvolutionChainDB) fromRawResource(stream, context, R.raw.evochains);
 			DataStore.getInstance().setEvolutionChains(db.getChains());
 			Log.i(TAG, String.format("finished loading %20s %05d ms", "evochains", sw.getTime()));
 		} catch (Exception e) {
@@ -320,7 +330,7 @@ public class XMLHelper {
 			// moves collection.
 			stream.addImplicitCollection(MovesDB.class, "moves");
 			
-			MovesDB db = (MovesDB) stream.fromXML(context.getResources().openRawResource(R.raw.moves));
+			MovesDB db = (MovesDB) fromRawResource(stream, context, R.raw.moves);
 			DataStore.getInstance().setMoves(db.getMoves());
 			Log.i(TAG, String.format("finished loading %20s %05d ms", "moves", sw.getTime()));
 		} catch (Exception e) {
@@ -344,7 +354,7 @@ public class XMLHelper {
 			stream.addImplicitCollection(ItemsDB.class, "entries", Item.class);
 			stream.registerConverter(new ItemConverter());
 			
-			ItemsDB db = (ItemsDB) stream.fromXML(context.getResources().openRawResource(R.raw.items));
+			ItemsDB db = (ItemsDB) fromRawResource(stream, context, R.raw.items);
 			DataStore.getInstance().setItems(db.getEntries());
 			Log.i(TAG, String.format("finished loading %20s %05d ms", "itmes", sw.getTime()));
 		} catch (Exception e) {
@@ -368,7 +378,7 @@ public class XMLHelper {
 			stream.addImplicitCollection(CharacteristicsDB.class, "entries", Characteristic.class);
 			stream.registerConverter(new CharacteristicConverter());
 			
-			CharacteristicsDB db = (CharacteristicsDB) stream.fromXML(context.getResources().openRawResource(R.raw.characteristics));
+			CharacteristicsDB db = (CharacteristicsDB) fromRawResource(stream, context, R.raw.characteristics);
 			DataStore.getInstance().setCharacteristics(db.getEntries());
 			Log.i(TAG, String.format("finished loading %20s %05d ms", "characteristics", sw.getTime()));
 		} catch (Exception e) {
@@ -395,7 +405,7 @@ public class XMLHelper {
 			stream.addImplicitCollection(NaturesDB.class, "entries", Nature.class);
 			stream.registerConverter(new NatureConverter());
 			
-			NaturesDB db = (NaturesDB) stream.fromXML(context.getResources().openRawResource(R.raw.natures));
+			NaturesDB db = (NaturesDB) fromRawResource(stream, context, R.raw.natures);
 			DataStore.getInstance().setNatures(db.getEntries());
 			Log.i(TAG, String.format("finished loading %20s %05d ms", "natures", sw.getTime()));
 		} catch (Exception e) {

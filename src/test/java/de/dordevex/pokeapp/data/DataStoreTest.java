@@ -5,11 +5,15 @@ import android.content.Context;
 import com.thoughtworks.xstream.XStream;
 
 import de.dordevex.pokeapp.ResourceNameShadow;
+import de.dordevex.pokeapp.converter.EvolotionChainLinkConverter;
+import de.dordevex.pokeapp.converter.ItemConverter;
 import de.dordevex.pokeapp.converter.MoveConverter;
 import de.dordevex.pokeapp.converter.PokemonConverter;
 import de.dordevex.pokeapp.converter.PokemonDBConverter;
+import de.dordevex.pokeapp.converter.RegionConverter;
 import de.dordevex.pokeapp.converter.VariantConverter;
 import de.dordevex.pokeapp.data.util.Named;
+import de.dordevex.pokeapp.util.EvolutionChainMatrixBuilder;
 import de.dordevex.pokeapp.util.XMLHelper;
 
 import org.junit.Before;
@@ -21,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -28,6 +33,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -134,6 +140,72 @@ public class DataStoreTest {
         for (Item item : ds.listItems(ItemCategory.MACHINES)) {
             assertNotNull(item.getName(), ds.getMoveForMachine(item.getName(Locale.ENGLISH)));
         }
+
+        // the highest listed generation still gets its HMs
+        ds.setGenerations(ds.getGenerations().subList(0, 4));
+        assertEquals(10, ds.getGenerationsMoveList(bulbasaur, 4, MoveLearnTrigger.MACHINE).size());
+    }
+
+    @Test
+    public void newTeamHasNoCountersAndPokemonAreKeyedById() {
+        Team team = new Team();
+        assertTrue(team.listCounteringTeamMembers(Property.FIRE).isEmpty());
+        assertTrue(team.listTeamMembersWeakAgainst(Property.FIRE).isEmpty());
+
+        Pokemon copy = new Pokemon();
+        copy.setId(25);
+        assertTrue(new HashSet<>(ds.getPokemonEntries()).contains(copy));
+    }
+
+    @Test
+    public void convertersWriteWhatTheyRead() {
+        XStream stream = new XStream();
+        stream.alias("item", Item.class);
+        stream.alias("region", Region.class);
+        stream.alias("link", EvolutionChainLink.class);
+        stream.registerConverter(new ItemConverter(Collections.singletonMap("x", Collections.singletonMap(Locale.GERMAN, "y"))));
+        stream.registerConverter(new RegionConverter());
+        stream.registerConverter(new EvolotionChainLinkConverter());
+
+        Item berry = ds.getItemByName("Sitrus Berry", Locale.ENGLISH);
+        Item item = (Item) stream.fromXML(stream.toXML(berry));
+        assertEquals(berry.getDescriptions().getText(Locale.FRENCH), item.getDescriptions().getText(Locale.FRENCH));
+
+        Region region = (Region) stream.fromXML("<region><name lang=\"de\">Kanto</name><name lang=\"en\">Kanto-en</name>"
+                + "<pokedex><entries></entries></pokedex></region>");
+        assertEquals("Kanto-en", region.getNameEn());
+        assertTrue(region.getPokedex().getEntries().isEmpty());
+
+        EvolutionChainLink link = new EvolutionChainLink();
+        link.setPokemonIdFrom(3);
+        link.setPokemonIdTo(3);
+        link.setVariantTo("MEGA");
+        link.setTrigger(new ArrayList<EvolutionCondition<?>>(Arrays.asList(
+                new EvolutionCondition<>(EvolutionCondition.Type.LOCATION, new Location("Moosfels")),
+                new EvolutionCondition<>(EvolutionCondition.Type.PROPERTY_ABILITY, Property.DARK),
+                new EvolutionCondition<>(EvolutionCondition.Type.ITEM, ds.getItemByName("Thunder Stone", Locale.ENGLISH)),
+                new EvolutionCondition<>(EvolutionCondition.Type.LEVELUP, null))));
+        EvolutionChainLink read = (EvolutionChainLink) stream.fromXML(stream.toXML(link));
+        assertEquals("MEGA", read.getVariantTo());
+        assertEquals("Moosfels", ((Location) read.getTrigger().get(0).getObject()).getName());
+        assertSame(Property.DARK, read.getTrigger().get(1).getObject());
+        assertSame(link.getTrigger().get(2).getObject(), read.getTrigger().get(2).getObject());
+        assertNull(read.getTrigger().get(3).getObject());
+    }
+
+    @Test
+    public void evolutionRowsStayConsecutiveWhenDuplicatesAreRemoved() {
+        EvolutionChain chain = new EvolutionChain();
+        chain.setChainLinks(Arrays.asList(link(1, 2, "a"), link(2, 1, "a"), link(1, 2, null), link(2, 1, null)));
+        assertEquals(ids(0, 1), new EvolutionChainMatrixBuilder(chain).getRows().keySet());
+    }
+
+    private static EvolutionChainLink link(int from, int to, String variantFrom) {
+        EvolutionChainLink link = new EvolutionChainLink();
+        link.setPokemonIdFrom(from);
+        link.setPokemonIdTo(to);
+        link.setVariantFrom(variantFrom);
+        return link;
     }
 
     @Test

@@ -8,6 +8,8 @@ import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import de.dordevex.pokeapp.data.Nature;
 import de.dordevex.pokeapp.data.StatType;
 
+import java.util.Locale;
+
 /**
  * Converter for {@link Nature}
  */
@@ -40,11 +42,11 @@ public class NatureConverter extends LocalizedNamedConverter {
                 case TAG_DEC:
                     // Values are upper-cased before the lookup, so the stored text may use any
                     // case that matches a StatType constant.
-                    nature.setDecreased(StatType.valueOf(reader.getValue().toUpperCase()));
+                    nature.setDecreased(StatType.valueOf(reader.getValue().toUpperCase(Locale.ENGLISH)));
                     break;
 
                 case TAG_INC:
-                    nature.setIncreased(StatType.valueOf(reader.getValue().toUpperCase()));
+                    nature.setIncreased(StatType.valueOf(reader.getValue().toUpperCase(Locale.ENGLISH)));
                     break;
 
                 case "names":

@@ -33,7 +33,7 @@ public class VariantConverter extends LocalizedNamedConverter {
 		// OTHER is the default and is not written; reading maps a missing type back to OTHER.
 		if (variant.getType() != VariantType.OTHER) { // Don't write the default type
 			// Written lower case and upper-cased again on read so it matches the enum name.
-			writer.addAttribute("type", variant.getType().name().toLowerCase());
+			writer.addAttribute("type", variant.getType().name().toLowerCase(Locale.ENGLISH));
 		}
 		if (StringUtils.isNotEmpty(variant.getSuffix())) {
 			writer.addAttribute("suffix", variant.getSuffix());
@@ -58,7 +58,7 @@ public class VariantConverter extends LocalizedNamedConverter {
 
 		String type = reader.getAttribute("type");
 		// An unknown type name throws IllegalArgumentException from valueOf.
-		variant.setType(StringUtils.isEmpty(type) ? VariantType.OTHER : VariantType.valueOf(type.toUpperCase()));
+		variant.setType(StringUtils.isEmpty(type) ? VariantType.OTHER : VariantType.valueOf(type.toUpperCase(Locale.ENGLISH)));
 		// A missing suffix becomes an empty string, never null.
 		variant.setSuffix(StringUtils.defaultString(reader.getAttribute("suffix"), ""));
 
@@ -74,7 +74,7 @@ public class VariantConverter extends LocalizedNamedConverter {
                 // Every entry has to be an exact Property name apart from case; spaces or an
                 // unknown name throw.
                 for (String stringProperty : reader.getValue().split(",")) {
-                    properties.add(Property.valueOf(stringProperty.toUpperCase()));
+                    properties.add(Property.valueOf(stringProperty.toUpperCase(Locale.ENGLISH)));
                 }
                 variant.setProperties(properties.toArray(new Property[properties.size()]));
 

@@ -53,7 +53,7 @@ public class Game extends LocalizedNamed {
 	 * apostrophes and spaces, e.g. "letsgopikachu".
 	 */
 	public String getResourceName() {
-		return getName(Locale.ENGLISH).toLowerCase().replaceAll("[\\' ]", "");
+		return getName(Locale.ENGLISH).toLowerCase(Locale.ENGLISH).replaceAll("[\\' ]", "");
 	}
 
 }

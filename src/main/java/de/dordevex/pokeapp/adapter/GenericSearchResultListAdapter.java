@@ -31,6 +31,7 @@ import de.dordevex.pokeapp.util.UIHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Search result list mixing group header strings with Pokemon, natures, characteristics, items and
@@ -105,7 +106,7 @@ public class GenericSearchResultListAdapter extends RecyclerView.Adapter<Generic
     @Override
     public int getItemViewType(int position) {
         // the view type is derived from the simple class name of the entry
-        return ViewItemType.valueOf(this.dataset.get(position).getClass().getSimpleName().toUpperCase()).ordinal();
+        return ViewItemType.valueOf(this.dataset.get(position).getClass().getSimpleName().toUpperCase(Locale.ROOT)).ordinal();
     }
 
     @Override
@@ -207,7 +208,7 @@ public class GenericSearchResultListAdapter extends RecyclerView.Adapter<Generic
         } else {
             // The resource name is built from the enum name, e.g. category BALL reads
             // "item_category_ball"; a missing resource makes the lookup fail.
-            txtView.setText(UIHelper.getString(this.context, "item_category_" + item.getCategory().name().toLowerCase()));
+            txtView.setText(UIHelper.getString(this.context, "item_category_" + item.getCategory().name().toLowerCase(Locale.ROOT)));
         }
     }
 
@@ -226,7 +227,7 @@ public class GenericSearchResultListAdapter extends RecyclerView.Adapter<Generic
         TextView txtView = (TextView) view.findViewById(R.id.natureText);
         updateTextHighlighted(txtView, item.getName());
         // A nature lacking either stat is shown as neutral. The wrapper's children are removed, so
-        // a recycled holder keeps that neutral look for a later nature with stats.
+        // a holder recycled for a later nature with stats takes the wrapper of a fresh tile.
         if (item.getDecreased() == null || item.getIncreased() == null) {
             LinearLayout wrapper = (LinearLayout) view.findViewById(R.id.natureValueWrapper);
             wrapper.removeAllViews();
@@ -236,6 +237,14 @@ public class GenericSearchResultListAdapter extends RecyclerView.Adapter<Generic
             wrapper.addView(neutralText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             wrapper.setGravity(Gravity.CENTER_HORIZONTAL);
         } else {
+            View wrapper = view.findViewById(R.id.natureValueWrapper);
+            if (wrapper.findViewById(R.id.natureIncreaseValue) == null) {
+                ViewGroup fresh = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.nature_tile, (ViewGroup) view, false);
+                View freshWrapper = fresh.findViewById(R.id.natureValueWrapper);
+                fresh.removeView(freshWrapper);
+                ((ViewGroup) view).removeView(wrapper);
+                ((ViewGroup) view).addView(freshWrapper);
+            }
             txtView = (TextView) view.findViewById(R.id.natureIncreaseValue);
             txtView.setText(getStatName(resources, item.getIncreased()));
             txtView = (TextView) view.findViewById(R.id.natureDecreaseValue);
@@ -268,7 +277,7 @@ public class GenericSearchResultListAdapter extends RecyclerView.Adapter<Generic
 
     private String getStatName(Resources resources, StatType s) {
         // StatType names map to string resources such as "stat_attack" for ATTACK.
-        return getStringResource(resources, "stat_" + s.name().toLowerCase());
+        return getStringResource(resources, "stat_" + s.name().toLowerCase(Locale.ROOT));
     }
 
     private String getStringResource(Resources resources, String name) {

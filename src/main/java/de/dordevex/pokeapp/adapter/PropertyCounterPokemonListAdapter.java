@@ -115,18 +115,20 @@ public class PropertyCounterPokemonListAdapter extends ArrayAdapter {
 
         UIHelper.drawPropertyLayers(getContext(), propertyLayout, distinctProps);
 
-        // Odd rows never reset the background, so a recycled even row can keep the darker colour.
+        // Odd rows reset the background, so a recycled even row does not keep the darker colour.
         if (position % 2 == 0) {
             convertView.setBackgroundColor(resources.getColor(R.color.colorSearchResultDarker));
+        } else {
+            convertView.setBackgroundColor(resources.getColor(R.color.defaultBackground));
         }
 
         return convertView;
     }
 
     /**
-     * The items passed here are Pokemon, while getView casts each item to TeamMember.
+     * The items passed here are team members, as getView casts each item to TeamMember.
      */
-    public void setEntries(List<Pokemon> matches) {
+    public void setEntries(List<TeamMember> matches) {
         clear();
         addAll(matches);
         notifyDataSetChanged();

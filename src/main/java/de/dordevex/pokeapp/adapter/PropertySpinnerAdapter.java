@@ -18,6 +18,7 @@ import de.dordevex.pokeapp.util.UIHelper;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Spinner of every Property with its icon and localized name, optionally led by an "any" entry
@@ -50,7 +51,7 @@ public class PropertySpinnerAdapter extends ArrayAdapter {
         for (Property property : Arrays.asList(Property.values())) {
             // The resource name is lower-cased, so a Property named FIRE looks up the string
             // "prop_fire".
-            String propertyName = UIHelper.getString(context, String.format("prop_%s", property.name()).toLowerCase());
+            String propertyName = UIHelper.getString(context, String.format("prop_%s", property.name()).toLowerCase(Locale.ROOT));
             items.add(new NamedItem<Property>(propertyName, property));
         }
         return items;

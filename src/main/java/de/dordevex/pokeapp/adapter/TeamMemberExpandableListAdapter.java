@@ -172,12 +172,12 @@ public class TeamMemberExpandableListAdapter extends AnimatedExpandableListView.
 
     public View getView(int position, View convertView, ViewGroup parent) {
         ListItem data = teamMembersList.get(position);
-        // Reuse a recycled tile only when it already shows the same Pokémon id; then only the
+        // Reuse a recycled tile only when it already shows the same member; then only the
         // background is refreshed, since properties may have changed while name and icon stay.
         if (convertView != null && !data.isEmptyItem()) {
             TeamMember tmPrev = (TeamMember)convertView.getTag();
             TeamMember tmCurr = (TeamMember)data.getData();
-            if (tmPrev != null && tmPrev.getPid() == tmCurr.getPid()) {
+            if (tmPrev == tmCurr) {
                 updateBackgroundWithProperties(tmPrev, (ViewGroup) convertView);
                 return convertView;
             }
@@ -271,7 +271,7 @@ public class TeamMemberExpandableListAdapter extends AnimatedExpandableListView.
 
         // Background drawable is chosen by name, e.g. "team_member_bg_fire"; a missing drawable
         // falls back to team_member_bg_normal.
-        String x = String.format("team_member_bg_%s", primaryProperty.name().toLowerCase());
+        String x = String.format("team_member_bg_%s", primaryProperty.name().toLowerCase(Locale.ROOT));
         LayerDrawable ld = (LayerDrawable) ContextCompat.getDrawable(_context, R.drawable.shape_team_member_bg);
         // Mutate so that replacing a layer does not change the shared drawable state used by other
         // tiles.

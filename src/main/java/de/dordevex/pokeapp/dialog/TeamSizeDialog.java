@@ -105,9 +105,8 @@ public class TeamSizeDialog extends AlertDialog {
         for(int i = 0; currentTeam.size() > i && fittingTeamList.size() < newSize; i++) {
             final TeamMember entry = currentTeam.get(i);
             if (entry != null) {
-                // The slot comes from the original list index, so a null entry before a member
-                // leaves a gap in the numbering.
-                entry.setSlot(i + 1);
+                // The slot follows the kept members, so a null entry leaves no gap in the numbering.
+                entry.setSlot(fittingTeamList.size() + 1);
                 fittingTeamList.add(entry);
             }
         }

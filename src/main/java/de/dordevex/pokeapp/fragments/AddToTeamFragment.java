@@ -46,7 +46,7 @@ public class AddToTeamFragment extends AbstractAppFragment {
         final DataStore dataStore = DataStore.getInstance();
         addPokemon = dataStore.getById(getArguments().getInt("pId"));
         // optional
-        addForm = getArguments().getInt("form");
+        addForm = getArguments().getInt("form", addForm);
     }
 
     private void initViews() {

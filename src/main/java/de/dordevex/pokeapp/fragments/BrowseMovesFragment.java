@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.collections.Predicate;
@@ -79,7 +80,7 @@ public class BrowseMovesFragment extends AbstractAppFragment implements AdapterV
 				} else {
 					// Resource names are built from the enum name, e.g. PHYSICAL gives
 					// "move_type_physical" for both icon and label.
-					String id = "move_type_" + item.name().toLowerCase();
+					String id = "move_type_" + item.name().toLowerCase(Locale.ROOT);
 					int iconResourceId = UIHelper.getDrawableResourceId(getContext(), id);
 					String name = UIHelper.getString(getContext(), id);
 					img.setImageResource(iconResourceId);

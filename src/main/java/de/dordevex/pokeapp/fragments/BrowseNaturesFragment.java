@@ -20,6 +20,7 @@ import de.dordevex.pokeapp.data.StatType;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Fragment listing every nature with the stat it raises and lowers.
@@ -74,7 +75,7 @@ public class BrowseNaturesFragment extends AbstractAppFragment {
 
 	private String getStatName(Context mContext, StatType stat) {
 		// Builds the string key from the enum name, e.g. ATTACK gives "stat_attack".
-		String id = "stat_" + stat.name().toLowerCase();
+		String id = "stat_" + stat.name().toLowerCase(Locale.ROOT);
 		return getStringResource(mContext, id);
 	}
 

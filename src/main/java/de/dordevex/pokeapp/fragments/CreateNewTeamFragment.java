@@ -110,9 +110,11 @@ public class CreateNewTeamFragment extends AbstractAppFragment {
         buttonConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The team is added to the store on every confirm, before the optional prefill and
-                // the save.
-                DataStore.getInstance().getTeamEntries().add(team);
+                // A new team is added to the store on confirm, before the optional prefill and the
+                // save; an edited team is already there.
+                if (!DataStore.getInstance().getTeamEntries().contains(team)) {
+                    DataStore.getInstance().getTeamEntries().add(team);
+                }
                 CheckBox checkBox = rootView.findViewById(R.id.newTeamPrefillCheckbox);
                 if (checkBox.isChecked()) {
                     // Draws random Pokémon until the team is full, skipping any already on it.

@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -57,16 +58,16 @@ public class MoveDetailFragment extends AbstractAppFragment implements View.OnCl
         ((TextView) view.findViewById(R.id.moveDetailNameTop)).setText(move.getName());
         ((TextView) view.findViewById(R.id.moveDetailsDescriptionText)).setText(move.getDescriptions().getText());
 
-        ((TextView) view.findViewById(R.id.moveDetailsAttibuteTypeTxt)).setText(UIHelper.getString(getContext(), "move_type_" + move.getType().name().toLowerCase()));
+        ((TextView) view.findViewById(R.id.moveDetailsAttibuteTypeTxt)).setText(UIHelper.getString(getContext(), "move_type_" + move.getType().name().toLowerCase(Locale.ROOT)));
 
         ImageView propImg = view.findViewById(R.id.moveDetailsAttibutePropertyImg);
         UIHelper.makePropertyIcon(getContext(), propImg, move.getProperty());
 
         ImageView typeImg = view.findViewById(R.id.moveDetailsAttibuteTypeImg);
-        String resUri = "drawable://" + getContext().getResources().getIdentifier("move_type_" + move.getType().name().toLowerCase(), "drawable", getContext().getPackageName());
+        String resUri = "drawable://" + getContext().getResources().getIdentifier("move_type_" + move.getType().name().toLowerCase(Locale.ROOT), "drawable", getContext().getPackageName());
         ImageLoader.getInstance().displayImage(resUri, typeImg);
 
-        ((TextView) view.findViewById(R.id.moveDetailsAttibutePropertyTxt)).setText(UIHelper.getString(getContext(), "prop_" + move.getProperty().name().toLowerCase()));
+        ((TextView) view.findViewById(R.id.moveDetailsAttibutePropertyTxt)).setText(UIHelper.getString(getContext(), move.getProperty() != null ? "prop_" + move.getProperty().name().toLowerCase(Locale.ROOT) : "common_unknown"));
         ((TextView) view.findViewById(R.id.moveDetailsAttibuteStrengthTxt)).setText(move.getDisplayStrength());
         ((TextView) view.findViewById(R.id.moveDetailsAttibuteAccuracyTxt)).setText(move.getDisplayAccuracy());
         ((TextView) view.findViewById(R.id.moveDetailsAttibuteAPTxt)).setText(move.getAp() == null ? "-" : Integer.toString(move.getAp()));

@@ -110,6 +110,9 @@ public class PokemonDetailFragment extends AbstractAppFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        // the state saved before a recreation (selected form, team) is read like the arguments
+        if (savedInstanceState != null)
+            getArguments().putAll(savedInstanceState);
         initFromParams();
         initContent();
     }
@@ -142,8 +145,8 @@ public class PokemonDetailFragment extends AbstractAppFragment {
         }
 
         String teamId = params.getString("tid");
-        // The team id is read from the arguments, so the id saved under "tid" in
-        // onSaveInstanceState only comes back if it is copied into the arguments.
+        // The team id is read from the arguments, into which onActivityCreated copies the id saved
+        // under "tid" in onSaveInstanceState.
         team = StringUtils.isNotEmpty(teamId) ? DataStore.getInstance().getTeam(teamId) : null;
         this.moves = DataStore.getInstance().getGenerationsMoveSet(this.p);
         // This sorts a temporary copy of the keys, so the key order of the map itself does not
@@ -714,7 +717,7 @@ public class PokemonDetailFragment extends AbstractAppFragment {
                 for (int i = 0; i < tokens.length; i++) {
                     String token = tokens[i];
                     if (i % 2 == 0) {
-                        statRelationBuilder.append(UIHelper.getString(ctx, "stat_".concat(token.toLowerCase())));
+                        statRelationBuilder.append(UIHelper.getString(ctx, "stat_".concat(token.toLowerCase(Locale.ROOT))));
                     } else {
                         // The operator is always read from tokens[1], so every odd position
                         // repeats the first operator. For "atk gt def" this gives the attack
@@ -815,7 +818,7 @@ public class PokemonDetailFragment extends AbstractAppFragment {
             // Matches a variant by comparing the form type's enum name with the upper-cased
             // variant name.
             for (Variant form : pokemon.getForms()) {
-                if (form.getType().name().equals(variantName.toUpperCase())) {
+                if (form.getType().name().equals(variantName.toUpperCase(Locale.ROOT))) {
                     formForImg = form;
                     break;
                 }
@@ -845,8 +848,10 @@ public class PokemonDetailFragment extends AbstractAppFragment {
         // The current Pokemon is shown bold and gets no click handler; only the other Pokemon in
         // the chain link to their own detail view.
         if (getPokemon().getId() != pokemonId) {
+            // An explicit variant is a form of the tapped Pokemon; otherwise the current Pokemon's
+            // selected form is kept.
             OnPokemonClickListener onClick = new OnPokemonClickListener(getActivity().getSupportFragmentManager(),
-                pokemonId, getPokemon().getForms().indexOf(formForImg), false);
+                pokemonId, (variantName != null ? pokemon : getPokemon()).getForms().indexOf(formForImg), false);
             pokemonIcon.setOnClickListener(onClick);
             pokemonName.setOnClickListener(onClick);
         }

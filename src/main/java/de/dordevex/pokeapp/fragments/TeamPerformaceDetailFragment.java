@@ -20,6 +20,7 @@ import de.dordevex.pokeapp.util.UIHelper;
 import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -41,7 +42,7 @@ public class TeamPerformaceDetailFragment extends TeamDetailChildFragment {
         adapter = new GenericListAdapter<Property>(getContext(), Arrays.asList(Property.values()), R.layout.team_performance_tile) {
             @Override
             protected void initView(final Property property, View rowView) {
-                String name = "prop_" + property.name().toLowerCase();
+                String name = "prop_" + property.name().toLowerCase(Locale.ROOT);
                 ((ImageView) rowView.findViewById(R.id.teamPerfTileIcon)).setImageResource(UIHelper.getDrawableResourceId(getContext(), name));
                 ((TextView) rowView.findViewById(R.id.teamPerfTileName)).setText(UIHelper.getString(getContext(), name));
                 initCount((TextView) rowView.findViewById(R.id.teamPerfTileCounters), property, counters.get(property), false);

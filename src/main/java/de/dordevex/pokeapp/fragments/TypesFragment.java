@@ -19,6 +19,8 @@ import de.dordevex.pokeapp.data.Property;
 import de.dordevex.pokeapp.data.PropertyRelation;
 import de.dordevex.pokeapp.util.UIHelper;
 
+import java.util.Locale;
+
 /**
  * Shows the type relations for the type chosen in the spinner, split into strengths, weaknesses
  * and no-effect lists; the radio group picks which relation counts as a weakness.
@@ -125,7 +127,7 @@ public class TypesFragment extends AbstractAppFragment implements AdapterView.On
 		TextView text = child.findViewById(R.id.propertyTileText);
 		// The string key is "prop_" plus the lower-cased enum name, so each Property constant
 		// needs a matching string resource.
-		text.setText(UIHelper.getString(getContext(), String.format("prop_%s", property.name().toLowerCase())));
+		text.setText(UIHelper.getString(getContext(), String.format("prop_%s", property.name().toLowerCase(Locale.ROOT))));
 
 		child.setBackgroundColor(getResources().getColor(colorResId));
 

@@ -31,8 +31,8 @@ public class ItemPopup {
         //create a popup window with height and width as wrap_content
         final PopupWindow popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
 
-        // This passes an animation resource where a style is expected.
-        popupWindow.setAnimationStyle(android.R.anim.fade_in);
+        // The toast animation style fades the popup in and out.
+        popupWindow.setAnimationStyle(android.R.style.Animation_Toast);
 
         //Display the popup window at the center
         popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);

@@ -119,7 +119,7 @@ public class UIHelper {
 		
 		// Apostrophes and spaces are stripped from the lowercased English name, so a name with a
 		// space such as "Black 2" gives "game_icon_black2".
-		String name = game.getName( Locale.ENGLISH ).toLowerCase().replaceAll("[\\' ]", "");
+		String name = game.getName( Locale.ENGLISH ).toLowerCase( Locale.ENGLISH ).replaceAll("[\\' ]", "");
 		String drwbl = String.format( "game_icon_%s", name );
 		
 		return "@drawable/".concat(drwbl);
@@ -145,8 +145,9 @@ public class UIHelper {
 				
 		String uri = "drawable://".concat( String.valueOf( ctx.getResources().getIdentifier(getImageUriPropertyIcon( property ), "drawable", ctx.getPackageName() ) ) );
 		ImageLoader.getInstance().displayImage( uri, imgView );
-		String drwblName = "prop_".concat( property.name().toLowerCase() );
-		// The tap toast text comes from a string resource named the same as the icon.
+		String drwblName = property != null ? "prop_".concat( property.name().toLowerCase( Locale.ENGLISH ) ) : "common_unknown";
+		// The tap toast text comes from a string resource named the same as the icon, or reads
+		// "unknown" for a missing property.
 		int resId = ctx.getResources().getIdentifier( drwblName, DEF_TYPE_STRING, ctx.getPackageName() );
 		imgView.setOnClickListener( new OnClickToaster(ctx, ctx.getString( resId )) );
 	}
@@ -173,7 +174,7 @@ public class UIHelper {
 
 	public static String getDisplayName(Context ctx, ItemCategory itemcat) {
 
-		String drwblName = "item_category_".concat( itemcat.name().toLowerCase() );
+		String drwblName = "item_category_".concat( itemcat.name().toLowerCase( Locale.ENGLISH ) );
 		// The string resource is named from the lowercased category, "item_category_<name>".
 		return ctx.getResources().getString( ctx.getResources().getIdentifier( drwblName, DEF_TYPE_STRING, ctx.getPackageName() ) );
 	}
@@ -194,7 +195,7 @@ public class UIHelper {
 		// becomes "artw122mrmime".
 		nameBuilder.append(String.format("%03d", pokemon.getId()));
 
-		String pokemonName = StringUtils.stripAccents( pokemon.getNameEn() ).toLowerCase();
+		String pokemonName = StringUtils.stripAccents( pokemon.getNameEn() ).toLowerCase( Locale.ENGLISH );
 		// Drops every character that is not an ASCII letter or digit after accents are stripped,
 		// so "Mr. Mime" becomes "mrmime".
 		pokemonName = pokemonName.replaceAll("[^[A-Z][a-z][0-9]]", "");
@@ -209,14 +210,14 @@ public class UIHelper {
 			// Mega forms keep their suffix, so Charizard with suffix "X" becomes
 			// "artw006charizard_megaX".
 			if (variant.getType() == VariantType.MEGA) {
-				nameBuilder.append(variant.getType().name().toLowerCase());
+				nameBuilder.append(variant.getType().name().toLowerCase(Locale.ENGLISH));
 				nameBuilder.append(variant.getSuffix());
 			} else if (variant.getType() == VariantType.ALOLAN || variant.getType() == VariantType.GALARIAN || variant.getType() == VariantType.GIGANTAMAX) {
-				nameBuilder.append(variant.getType().name().toLowerCase());
+				nameBuilder.append(variant.getType().name().toLowerCase(Locale.ENGLISH));
 			} else if (StringUtils.isNoneEmpty(variant.getSuffix())) nameBuilder.append(variant.getSuffix());
 			else {
 				String variantName = variant.getName(Locale.ENGLISH);
-				nameBuilder.append(variantName.replaceAll("[\\- ]", "").toLowerCase());
+				nameBuilder.append(variantName.replaceAll("[\\- ]", "").toLowerCase(Locale.ENGLISH));
 			}
 		}
 
@@ -231,7 +232,7 @@ public class UIHelper {
 
 			// An explicit mega name wins over one built from the suffix or the template.
 			if ( StringUtils.isNotEmpty( variant.getName() ) ) return variant.getName();
-			else if ( StringUtils.isNotEmpty( variant.getSuffix() ) ) return String.format( res.getString( R.string.mega_name ).concat( " " ) + variant.getSuffix().toUpperCase() );
+			else if ( StringUtils.isNotEmpty( variant.getSuffix() ) ) return String.format( res.getString( R.string.mega_name ), pokemon.getName() ).concat( " " ) + variant.getSuffix().toUpperCase();
 			else return String.format( res.getString( R.string.mega_name ), pokemon.getName() );
 		}
 		else if( variant.getType() == VariantType.DEFAULT ) return pokemon.getName();
@@ -266,7 +267,7 @@ public class UIHelper {
 			Property property = move.getProperty();
 
 			// A move without a property also uses the normal TM icon.
-			drawableResName = "item_tm_" + ( property != null ? property.name().toLowerCase() : "normal" );
+			drawableResName = "item_tm_" + ( property != null ? property.name().toLowerCase( Locale.ENGLISH ) : "normal" );
 		}
 		return context.getResources().getIdentifier( "@drawable/" + drawableResName, null, context.getPackageName() );
 	}
@@ -286,9 +287,9 @@ public class UIHelper {
 		makePropertyIcon(context, moveLearnedTileProperty, move.getProperty() );
 		
 		ImageView	moveLearnedTileType = v.findViewById( R.id.moveLearnedTileType );
-		String uri = "drawable://".concat( String.valueOf( res.getIdentifier( "move_type_" + move.getType().name().toLowerCase(), "drawable", context.getPackageName() ) ) );
+		String uri = "drawable://".concat( String.valueOf( res.getIdentifier( "move_type_" + move.getType().name().toLowerCase( Locale.ENGLISH ), "drawable", context.getPackageName() ) ) );
 		ImageLoader.getInstance().displayImage( uri, moveLearnedTileType );			
-		int resId = res.getIdentifier( "move_type_" + move.getType().name().toLowerCase(), DEF_TYPE_STRING, context.getPackageName() );
+		int resId = res.getIdentifier( "move_type_" + move.getType().name().toLowerCase( Locale.ENGLISH ), DEF_TYPE_STRING, context.getPackageName() );
 		moveLearnedTileType.setOnClickListener( new OnClickToaster(context, context.getString( resId )) );
 		
 		( (TextView) v.findViewById( R.id.moveLearnedTileStrength ) ).setText( move.getDisplayStrength() );
@@ -365,9 +366,9 @@ public class UIHelper {
 		makePropertyIcon(context, moveLearnedTileProperty, move.getProperty() );
 		
 		ImageView	moveLearnedTileType = v.findViewById( R.id.moveLearnedTileType );
-		String uri = "drawable://".concat( String.valueOf( res.getIdentifier( "move_type_" + move.getType().name().toLowerCase(), "drawable", context.getPackageName() ) ) );
+		String uri = "drawable://".concat( String.valueOf( res.getIdentifier( "move_type_" + move.getType().name().toLowerCase( Locale.ENGLISH ), "drawable", context.getPackageName() ) ) );
 		ImageLoader.getInstance().displayImage( uri, moveLearnedTileType );
-		int resId = res.getIdentifier( "move_type_" + move.getType().name().toLowerCase(), DEF_TYPE_STRING, context.getPackageName() );
+		int resId = res.getIdentifier( "move_type_" + move.getType().name().toLowerCase( Locale.ENGLISH ), DEF_TYPE_STRING, context.getPackageName() );
 		moveLearnedTileType.setOnClickListener( new OnClickToaster(context, context.getString( resId )) );
 
 		( (TextView) v.findViewById( R.id.moveLearnedTileStrength ) ).setText( move.getDisplayStrength() );
@@ -407,7 +408,7 @@ public class UIHelper {
 			
 			try {
 				Property prop = propertyList.get( i );
-				layer = (BitmapDrawable) ResourcesCompat.getDrawable(context.getResources(), UIHelper.getDrawableResourceId(context, "prop_" + prop.name().toLowerCase()), null);
+				layer = (BitmapDrawable) ResourcesCompat.getDrawable(context.getResources(), UIHelper.getDrawableResourceId(context, "prop_" + prop.name().toLowerCase(Locale.ENGLISH)), null);
 			}
 			catch (IndexOutOfBoundsException e) {
 				layer = (BitmapDrawable) ResourcesCompat.getDrawable(context.getResources(), UIHelper.getDrawableResourceId(context, "prop_empty"), null);

@@ -43,6 +43,8 @@ import de.dordevex.pokeapp.data.MoveLearned;
 import de.dordevex.pokeapp.data.Pokemon;
 import de.dordevex.pokeapp.data.Property;
 import de.dordevex.pokeapp.data.Region;
+import de.dordevex.pokeapp.data.Variant;
+import de.dordevex.pokeapp.data.VariantType;
 import de.dordevex.pokeapp.util.UIHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -176,6 +178,21 @@ public class CreatureScreensTest {
 
         row.getChildAt(0).findViewById(R.id.evolutionFormName).performClick();
         assertEquals(members.get(0), text(AppLauncher.shown(main).getView(), R.id.pokemonDetailHeaderName));
+    }
+
+    @Test
+    public void anEvolutionIntoAFormOpensThatFormAndALetteredMegaFormIsNamed() {
+        data.getEvolutionChain(2).getChainLinks().get(1).setVariantTo("mega");
+        ViewGroup row = (ViewGroup) ((ViewGroup) openDetail(data.getById(2)).findViewById(R.id.pokemonDetailsEvolutionsContainer)).getChildAt(0);
+        row.getChildAt(row.getChildCount() - 1).findViewById(R.id.evolutionFormName).performClick();
+        ViewGroup form2 = AppLauncher.shown(main).getView().findViewById(R.id.pokemonDetailForm2);
+        assertTrue(((Checkable) form2.getChildAt(0)).isChecked());
+
+        Variant mega = new Variant();
+        mega.setType(VariantType.MEGA);
+        mega.addName("en", "");
+        mega.setSuffix("x");
+        assertEquals("Mega Venusaur X", UIHelper.getFullPokemonName(data.getById(3), mega, main.getResources()));
     }
 
     @Test

@@ -30,6 +30,7 @@ import de.dordevex.pokeapp.MainActivity;
 import de.dordevex.pokeapp.R;
 import de.dordevex.pokeapp.data.DataStore;
 import de.dordevex.pokeapp.data.ItemCategory;
+import de.dordevex.pokeapp.data.Move;
 import de.dordevex.pokeapp.data.Property;
 
 import static org.junit.Assert.assertEquals;
@@ -67,6 +68,15 @@ public class ReferenceScreensTest {
         Fragment detail = AppLauncher.shown(main);
         assertTrue(detail instanceof MoveDetailFragment);
         assertEquals("Surf", text(detail.getView(), R.id.moveDetailNameTop));
+    }
+
+    @Test
+    public void aMoveWithoutTypeIsListedAndOpens() {
+        Move move = DataStore.getInstance().getMoves().get(0);
+        move.setProperty(null);
+        List<View> rows = rows((RecyclerView) AppLauncher.open(main, R.id.nav_moves).getView().findViewById(R.id.searchResultsListView));
+        rows.get(texts(rows, R.id.moveLearnedTileName).indexOf(move.getName())).performClick();
+        assertEquals(main.getString(R.string.common_unknown), text(AppLauncher.shown(main).getView(), R.id.moveDetailsAttibutePropertyTxt));
     }
 
     @Test

@@ -11,6 +11,9 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -31,6 +34,9 @@ import de.dordevex.pokeapp.AppLauncher;
 import de.dordevex.pokeapp.MainActivity;
 import de.dordevex.pokeapp.R;
 import de.dordevex.pokeapp.StartupActivity;
+import de.dordevex.pokeapp.adapter.GenericSearchResultListAdapter;
+import de.dordevex.pokeapp.data.Nature;
+import de.dordevex.pokeapp.data.StatType;
 
 import static de.dordevex.pokeapp.fragments.ReferenceScreensTest.row;
 import static de.dordevex.pokeapp.fragments.ReferenceScreensTest.rows;
@@ -93,6 +99,38 @@ public class SearchAndSettingsTest {
         assertEquals("Sprache", text(rows(((SettingsFragment) AppLauncher.shown(main)).getListView()).get(0), android.R.id.title));
         // Adamant
         row(AppLauncher.open(main, R.id.nav_natures).getView(), "Hart", R.id.natureText);
+    }
+
+    @Test
+    public void aNatureRowReusedAfterANeutralNatureShowsTheStats() {
+        MainActivity main = AppLauncher.start();
+        Nature hardy = new Nature();
+        hardy.addName("en", "Hardy");
+        Nature adamant = new Nature();
+        adamant.addName("en", "Adamant");
+        adamant.setIncreased(StatType.ATK);
+        adamant.setDecreased(StatType.SPATK);
+        GenericSearchResultListAdapter adapter = new GenericSearchResultListAdapter(main, Arrays.<Object>asList(hardy, adamant), (AdapterView.OnItemClickListener) null);
+        GenericSearchResultListAdapter.MyViewHolder row = adapter.createViewHolder(new FrameLayout(main), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(main.getString(R.string.stat_atk), text(row.view, R.id.natureIncreaseValue));
+        assertEquals(main.getString(R.string.stat_spatk), text(row.view, R.id.natureDecreaseValue));
+    }
+
+    @Test
+    public void aTurkishDeviceShowsMoveCategoriesAndSearchResults() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("tr"));
+        try {
+            MainActivity main = AppLauncher.start();
+            Spinner categories = AppLauncher.open(main, R.id.nav_moves).getView().findViewById(R.id.browseMovesCategorySpinner);
+            assertEquals(main.getString(R.string.move_type_special), text(categories.getAdapter().getView(2, null, categories), R.id.txt));
+            assertEquals(Arrays.asList(main.getString(R.string.pokemon), main.getString(R.string.common_moves),
+                    main.getString(R.string.characteristic), main.getString(R.string.items)), headers(search(main, "to")));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     /** Goes back to the results and looks at them for longer than the search's debounce. */

@@ -2,6 +2,7 @@ package de.dordevex.pokeapp.fragments;
 
 import android.app.Dialog;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -35,9 +36,11 @@ import de.dordevex.pokeapp.AppLauncher;
 import de.dordevex.pokeapp.MainActivity;
 import de.dordevex.pokeapp.R;
 import de.dordevex.pokeapp.adapter.NamedItem;
+import de.dordevex.pokeapp.adapter.PropertyCounterPokemonListAdapter;
 import de.dordevex.pokeapp.data.DataStore;
 import de.dordevex.pokeapp.data.MoveLearned;
 import de.dordevex.pokeapp.data.Team;
+import de.dordevex.pokeapp.util.UIHelper;
 import de.dordevex.pokeapp.util.XMLHelper;
 import de.dordevex.pokeapp.widgets.AnimatedExpandableListView;
 
@@ -88,6 +91,18 @@ public class TeamScreensTest {
         detail = AppLauncher.shown(main).getView();
         assertEquals("Team Red", text(detail, R.id.tileTeamName));
         assertEquals("6/6", text(detail, R.id.tileTeamCapacity));
+    }
+
+    @Test
+    public void confirmingAnExistingTeamKeepsItOnce() {
+        main = AppLauncher.start();
+        Bundle args = new Bundle();
+        args.putString("tid", team("Alpha", null, 6, 25).getId());
+        CreateNewTeamFragment edit = new CreateNewTeamFragment();
+        edit.setArguments(args);
+        UIHelper.swapFragment(main.getSupportFragmentManager(), edit);
+        AppLauncher.shown(main).getView().findViewById(R.id.newTeamButtonOk).performClick();
+        assertEquals(1, XMLHelper.loadTeams(main, true).size());
     }
 
     @Test
@@ -210,6 +225,16 @@ public class TeamScreensTest {
     }
 
     @Test
+    public void aTileReusedForAnotherMemberOfTheSameCreatureShowsThatMember() {
+        main = AppLauncher.start();
+        team("Alpha", null, 6, 3, 3).get(2).setVariantIdx(1);
+        openTeam();
+        AnimatedExpandableListView members = members();
+        View tile = members.getExpandableListAdapter().getGroupView(1, false, row(members, 0), members);
+        assertEquals("Mega Venusaur", ((TextView) ((ViewGroup) tile).getChildAt(1)).getText().toString());
+    }
+
+    @Test
     public void memberLearnsAtMostFourMovesOfTheGamesGenerationWhichSurviveAReload() {
         main = AppLauncher.start();
         team("Alpha", "R", 6, 25);
@@ -244,7 +269,7 @@ public class TeamScreensTest {
     @Test
     public void performancePageCountsCountersAndWeakMembersPerType() {
         main = AppLauncher.start();
-        team("Alpha", null, 6, 25, 1);
+        Team team = team("Alpha", null, 6, 25, 1);
         View detail = openTeam();
         TabLayout tabs = detail.findViewById(R.id.teamDetailsTabLayout);
         tabs.getTabAt(1).select();
@@ -261,6 +286,8 @@ public class TeamScreensTest {
         assertEquals(main.getString(R.string.team_perf_counter_popup_title_defence), ((TextView) dialog.findViewById(R.id.teamPerfCounterPopupTitle)).getText().toString());
         ListView list = dialog.findViewById(R.id.propertyCounterPokemonListView);
         assertEquals(Arrays.asList("Bulbasaur"), texts(list, R.id.tileMainText));
+        ((PropertyCounterPokemonListAdapter) list.getAdapter()).setEntries(team.getMembers());
+        assertEquals(Arrays.asList("Pikachu", "Bulbasaur"), texts(list, R.id.tileMainText));
         dialog.dismiss();
 
         // remove Bulbasaur on the members page: the counts follow when the tab is selected again

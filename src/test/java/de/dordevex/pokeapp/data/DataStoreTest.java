@@ -176,9 +176,7 @@ public class DataStoreTest {
         assertEquals("Kanto-en", region.getNameEn());
         assertTrue(region.getPokedex().getEntries().isEmpty());
 
-        EvolutionChainLink link = new EvolutionChainLink();
-        link.setPokemonIdFrom(3);
-        link.setPokemonIdTo(3);
+        EvolutionChainLink link = link(3, 3, null);
         link.setVariantTo("MEGA");
         link.setTrigger(new ArrayList<EvolutionCondition<?>>(Arrays.asList(
                 new EvolutionCondition<>(EvolutionCondition.Type.LOCATION, new Location("Moosfels")),

@@ -69,11 +69,11 @@ public class BrowsePokemonFragmentPagerAdapter extends FragmentStatePagerAdapter
         // dropped too.
         if (team != null) {
             final Bundle b = new Bundle();
-            b.putString("tid", team.getId());
+            b.putString(Team.PARAM_ID, team.getId());
             // editMember may be null here; it is stored as-is under "teamMember".
-            b.putSerializable("teamMember", editMember);
+            b.putSerializable(TeamMember.PARAM_ID, editMember);
             if (game != null) {
-                b.putString("gameKey", game.getId());
+                b.putString(Team.PARAM_GAME, game.getId());
             }
             f.setArguments(b);
         }

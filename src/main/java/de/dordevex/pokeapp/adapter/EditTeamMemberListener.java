@@ -31,12 +31,12 @@ public class EditTeamMemberListener implements View.OnClickListener {
     public void performEditTeamMember(TeamMember teamMember) {
         Fragment newFragment = new BrowsePokemonFragment();
         Bundle b = new Bundle();
-        b.putString("tid", team.getId());
+        b.putString(Team.PARAM_ID, team.getId());
         if (teamMember != null) {
-            b.putSerializable("teamMember", teamMember);
+            b.putSerializable(TeamMember.PARAM_ID, teamMember);
         }
         if (team.getGame() != null) {
-            b.putString("gameKey", team.getGame().getId());
+            b.putString(Team.PARAM_GAME, team.getGame().getId());
             // "gen" is only set together with "gameKey", so both are present or both absent.
             b.putInt("gen", team.getGame().getGeneration());
         }

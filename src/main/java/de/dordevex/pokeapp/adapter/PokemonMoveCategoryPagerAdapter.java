@@ -30,7 +30,7 @@ public class PokemonMoveCategoryPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         Fragment fragment = new MovesLearnedCategoryFragment();
         Bundle args = new Bundle();
-        args.putInt("pId", pokemon.getId());
+        args.putInt(Pokemon.PARAM_ID, pokemon.getId());
         args.putInt("generation", generation);
         args.putString("gamesKey", gamesKey);
 

@@ -36,7 +36,7 @@ public class TeamDetailsViewAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         fragment = null;
         Bundle bundle = new Bundle();
-        bundle.putString("tid", team.getId());
+        bundle.putString(Team.PARAM_ID, team.getId());
 
         // A position other than 0 or 1 leaves fragment null, and setArguments then throws a
         // NullPointerException.

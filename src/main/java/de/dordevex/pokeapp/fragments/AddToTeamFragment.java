@@ -44,9 +44,9 @@ public class AddToTeamFragment extends AbstractAppFragment {
 
     private void getParameter() {
         final DataStore dataStore = DataStore.getInstance();
-        addPokemon = dataStore.getById(getArguments().getInt("pId"));
+        addPokemon = dataStore.getById(getArguments().getInt(Pokemon.PARAM_ID));
         // optional
-        addForm = getArguments().getInt("form", addForm);
+        addForm = getArguments().getInt(Pokemon.PARAM_FORM, addForm);
     }
 
     private void initViews() {
@@ -87,7 +87,7 @@ public class AddToTeamFragment extends AbstractAppFragment {
     private void showTeamDetailsFragment(final Team team) {
         TeamDetailFragment frag = new TeamDetailFragment();
         final Bundle b = new Bundle();
-        b.putString("tid", team.getId());
+        b.putString(Team.PARAM_ID, team.getId());
         frag.setArguments(b);
         UIHelper.swapFragment(getActivity().getSupportFragmentManager(), frag);
     }

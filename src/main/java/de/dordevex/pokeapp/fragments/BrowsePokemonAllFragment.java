@@ -61,11 +61,11 @@ public class BrowsePokemonAllFragment extends AbstractAppFragment implements Ada
 	private void getParameter() {
 		// Without arguments or a team id, the fragment browses; game and editMember stay null.
 		if (getArguments() == null) return;
-		String teamId = getArguments().getString("tid");
+		String teamId = getArguments().getString(Team.PARAM_ID);
 		if (teamId == null) return;
 		this.team = DataStore.getInstance().getTeam(teamId);
-		this.editMember = (TeamMember) getArguments().getSerializable("teamMember");
-		String gameKey = getArguments().getString("gameKey");
+		this.editMember = (TeamMember) getArguments().getSerializable(TeamMember.PARAM_ID);
+		String gameKey = getArguments().getString(Team.PARAM_GAME);
 		if (gameKey != null) game = DataStore.getInstance().getGameByName(gameKey);
 	}
 

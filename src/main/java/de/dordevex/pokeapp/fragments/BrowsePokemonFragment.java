@@ -35,15 +35,15 @@ public class BrowsePokemonFragment extends Fragment {
 
     private void getParameter() {
         if (getArguments() != null) {
-            String tid = getArguments().getString("tid");
+            String tid = getArguments().getString(Team.PARAM_ID);
             team = DataStore.getInstance().getTeam(tid);
             // An absent member leaves editMember null; the pager adapter then gets null.
-            TeamMember member = (TeamMember) getArguments().getSerializable("teamMember");
+            TeamMember member = (TeamMember) getArguments().getSerializable(TeamMember.PARAM_ID);
             if (member != null) {
                 editMember = member;
             }
             // Without a game key, game stays null and the region tab is shown.
-            String paramGame = getArguments().getString("gameKey");
+            String paramGame = getArguments().getString(Team.PARAM_GAME);
             if (paramGame != null) {
                 game = DataStore.getInstance().getGameByName(paramGame);
             }

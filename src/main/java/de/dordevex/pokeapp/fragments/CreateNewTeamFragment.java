@@ -37,7 +37,7 @@ public class CreateNewTeamFragment extends AbstractAppFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.new_team_fragment, container, false);
 
-        String tid = getArguments() == null ? null : getArguments().getString("tid");
+        String tid = getArguments() == null ? null : getArguments().getString(Team.PARAM_ID);
 
         // A non-empty "tid" edits an existing team. A missing or empty one creates a new team,
         // which is stored only when confirmed.
@@ -130,7 +130,7 @@ public class CreateNewTeamFragment extends AbstractAppFragment {
                 XMLHelper.persistTeams(getContext());
 
                 TeamDetailFragment fragment = new TeamDetailFragment();
-                fragment.setArguments(createBundleArgs("tid", team.getId()));
+                fragment.setArguments(createBundleArgs(Team.PARAM_ID, team.getId()));
                 UIHelper.swapFragment(getFragmentManager(), fragment);
             }
         });

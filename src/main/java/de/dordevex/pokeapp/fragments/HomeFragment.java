@@ -17,6 +17,7 @@ import de.dordevex.pokeapp.R;
 import de.dordevex.pokeapp.adapter.RandomPokemonViewFlipperAdapter;
 import de.dordevex.pokeapp.adapter.TeamListAdapter;
 import de.dordevex.pokeapp.data.DataStore;
+import de.dordevex.pokeapp.data.Pokemon;
 import de.dordevex.pokeapp.data.Team;
 import de.dordevex.pokeapp.util.UIHelper;
 
@@ -69,7 +70,7 @@ public class HomeFragment extends AbstractAppFragment {
                     Team team = (Team) recentTeamsListView.getItemAtPosition(position);
                     TeamDetailFragment teamDetailFragment = new TeamDetailFragment();
                     Bundle args = new Bundle();
-                    args.putString("tid", team.getId());
+                    args.putString(Team.PARAM_ID, team.getId());
                     teamDetailFragment.setArguments(args);
                     UIHelper.swapFragment(getActivity().getSupportFragmentManager(), teamDetailFragment, TeamDetailFragment.TAG);
                 }
@@ -159,9 +160,9 @@ public class HomeFragment extends AbstractAppFragment {
         try {
             // If the adapter's id cannot be read, a random id from 1 to 806 is stored instead.
             // Math.max turns a drawn 0 into 1.
-            outState.putInt("pId", mFlipperAdapter.getCurrentId());
+            outState.putInt(Pokemon.PARAM_ID, mFlipperAdapter.getCurrentId());
         } catch (Exception e) {
-            outState.putInt("pId",  Math.max(1, new Random().nextInt(807)));
+            outState.putInt(Pokemon.PARAM_ID,  Math.max(1, new Random().nextInt(807)));
         }
     }
 
@@ -171,7 +172,7 @@ public class HomeFragment extends AbstractAppFragment {
         // Runs after onCreateView, so mFlipperAdapter already exists when the saved id is
         // restored.
         if (savedInstanceState != null) {
-            int petId = savedInstanceState.getInt("pId");
+            int petId = savedInstanceState.getInt(Pokemon.PARAM_ID);
             mFlipperAdapter.setSaved(petId);
         }
     }

@@ -66,7 +66,7 @@ public class MovesLearnedCategoryFragment extends Fragment {
     private void getParameter() {
         Bundle args = getArguments();
         // getInt returns 0 when the key is absent, so a missing id is looked up as id 0.
-        Integer pId = args.getInt("pId");
+        Integer pId = args.getInt(Pokemon.PARAM_ID);
         pokemon = DataStore.getInstance().getById(pId);
         Integer generation = args.getInt("generation");
         // valueOf throws if "category" is missing or not an exact enum constant name.

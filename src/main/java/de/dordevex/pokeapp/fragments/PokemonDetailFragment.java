@@ -87,10 +87,10 @@ public class PokemonDetailFragment extends AbstractAppFragment {
     public static PokemonDetailFragment newInstance(int pokemonId, int formIndex, boolean addable) {
         PokemonDetailFragment fragment = new PokemonDetailFragment();
         final Bundle args = new Bundle();
-        args.putInt("pId", pokemonId);
+        args.putInt(Pokemon.PARAM_ID, pokemonId);
         // A negative form index is left out of the arguments.
         if (formIndex >= 0)
-            args.putInt("form", formIndex);
+            args.putInt(Pokemon.PARAM_FORM, formIndex);
         args.putBoolean(PARAM_ADDABLE, addable);
         fragment.setArguments(args);
         return fragment;
@@ -121,30 +121,30 @@ public class PokemonDetailFragment extends AbstractAppFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putInt("pId", p.getId());
+        outState.putInt(Pokemon.PARAM_ID, p.getId());
         if (selectedForm != null)
-            outState.putInt("form", p.getForms().indexOf(selectedForm));
+            outState.putInt(Pokemon.PARAM_FORM, p.getForms().indexOf(selectedForm));
         if (team != null)
-            outState.putString("tid", team.getId());
+            outState.putString(Team.PARAM_ID, team.getId());
     }
 
     private void initFromParams() {
         Bundle params = getArguments();
-        int pId = params.getInt("pId");
+        int pId = params.getInt(Pokemon.PARAM_ID);
         this.p = DataStore.getInstance().getById(pId);
         if (this.p == null) {
             restartApp();
             return;
         }
 
-        int form = params.getInt("form");
+        int form = params.getInt(Pokemon.PARAM_FORM);
         // A missing "form" key reads as 0, so without an explicit form the first form is picked.
         // The -1 that newInstance leaves unset therefore never reaches this check.
         if (form >= 0 && p.getForms().size() > form) {
             selectedForm = getPokemon().getForms().get(form);
         }
 
-        String teamId = params.getString("tid");
+        String teamId = params.getString(Team.PARAM_ID);
         // The team id is read from the arguments, into which onActivityCreated copies the id saved
         // under "tid" in onSaveInstanceState.
         team = StringUtils.isNotEmpty(teamId) ? DataStore.getInstance().getTeam(teamId) : null;
@@ -240,7 +240,7 @@ public class PokemonDetailFragment extends AbstractAppFragment {
                     // before the team view opens.
                     if (team == null) {
                         Fragment fragment = new AddToTeamFragment();
-                        fragment.setArguments(createBundleArgs("pId", pokemon.getId(), "form",
+                        fragment.setArguments(createBundleArgs(Pokemon.PARAM_ID, pokemon.getId(), Pokemon.PARAM_FORM,
                             selectedForm != null ? pokemon.getForms().indexOf(selectedForm) : -1));
                         UIHelper.swapFragment(getActivity().getSupportFragmentManager(), fragment);
                     } else {
@@ -281,7 +281,7 @@ public class PokemonDetailFragment extends AbstractAppFragment {
     private Fragment getMovesLearnedFragment(int generation, String gamePrefix) {
         Fragment fragment = new PokemonMovesLearnedFragment();
         Bundle args = new Bundle();
-        args.putInt("pId", getPokemon().getId());
+        args.putInt(Pokemon.PARAM_ID, getPokemon().getId());
         args.putInt("generation", generation);
         args.putString("gamesKey", gamePrefix);
         fragment.setArguments(args);
@@ -961,7 +961,7 @@ public class PokemonDetailFragment extends AbstractAppFragment {
     private void showTeamDetailsFragment(final Team team) {
         final Fragment fragment = new TeamDetailFragment();
         final Bundle args = new Bundle();
-        args.putString("tid", team.getId());
+        args.putString(Team.PARAM_ID, team.getId());
         fragment.setArguments(args);
         UIHelper.swapFragment(getActivity().getSupportFragmentManager(), fragment);
     }

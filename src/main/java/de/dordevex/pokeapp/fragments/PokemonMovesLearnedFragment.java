@@ -40,7 +40,7 @@ public class PokemonMovesLearnedFragment extends AbstractAppFragment implements 
      */
     private void getParameter() {
         Bundle args = getArguments();
-        Integer pId = args.getInt("pId");
+        Integer pId = args.getInt(Pokemon.PARAM_ID);
         pokemon = DataStore.getInstance().getById(pId);
         generation = args.getInt("generation");
         gamesKey = args.getString("gamesKey");
@@ -66,7 +66,7 @@ public class PokemonMovesLearnedFragment extends AbstractAppFragment implements 
 
         // Written under the same keys getParameter reads; pokemon must have been loaded or this
         // throws.
-        outState.putInt("pId", pokemon.getId());
+        outState.putInt(Pokemon.PARAM_ID, pokemon.getId());
         outState.putInt("generation", generation);
         outState.putString("gamesKey", gamesKey);
     }

@@ -54,7 +54,7 @@ public class TeamDetailFragment extends AbstractAppFragment implements ViewPager
 
     private void getParameter() {
         Bundle args = getArguments();
-        String teamId = args.getString("tid");
+        String teamId = args.getString(Team.PARAM_ID);
         // A missing "tid" or an unknown id leaves team null; initContent then returns early but
         // the pager adapter still receives null.
         team = DataStore.getInstance().getTeam(teamId);

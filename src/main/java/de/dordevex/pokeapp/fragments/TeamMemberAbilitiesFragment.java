@@ -44,7 +44,7 @@ public class TeamMemberAbilitiesFragment extends AbstractAppFragment {
         View view = inflater.inflate(R.layout.team_member_abilities_fragment, container, false);
 
         // the argument may be a deserialized copy, so the team's own member is edited
-        TeamMember argMember = (TeamMember) getArguments().getSerializable("teamMember");
+        TeamMember argMember = (TeamMember) getArguments().getSerializable(TeamMember.PARAM_ID);
         member = DataStore.getInstance().getTeam(argMember.getTeam().getId()).get(argMember.getSlot());
         pokemon = DataStore.getInstance().getById(member.getPid());
         int generation = getArguments().getInt("gen");

@@ -34,7 +34,7 @@ public class TeamMembersDetailFragment extends TeamDetailChildFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.team_members_detail_fragment, container, false);
-        team = DataStore.getInstance().getTeam(getArguments().getString("tid"));
+        team = DataStore.getInstance().getTeam(getArguments().getString(Team.PARAM_ID));
 
         listView = view.findViewById(R.id.teamMembersListView);
         listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {

@@ -37,7 +37,7 @@ public class TeamPerformaceDetailFragment extends TeamDetailChildFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.team_performance_detail_fragment, container, false);
-        team = DataStore.getInstance().getTeam(getArguments().getString("tid"));
+        team = DataStore.getInstance().getTeam(getArguments().getString(Team.PARAM_ID));
 
         adapter = new GenericListAdapter<Property>(getContext(), Arrays.asList(Property.values()), R.layout.team_performance_tile) {
             @Override

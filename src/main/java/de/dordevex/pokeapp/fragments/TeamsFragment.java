@@ -39,7 +39,7 @@ public class TeamsFragment extends AbstractAppFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Team team = (Team) listView.getItemAtPosition(position);
                 TeamDetailFragment teamDetailFragment = new TeamDetailFragment();
-                teamDetailFragment.setArguments(createBundleArgs("tid", team.getId()));
+                teamDetailFragment.setArguments(createBundleArgs(Team.PARAM_ID, team.getId()));
                 UIHelper.swapFragment(getActivity().getSupportFragmentManager(), teamDetailFragment, TeamDetailFragment.TAG);
             }
         });

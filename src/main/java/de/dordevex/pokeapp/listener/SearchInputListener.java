@@ -106,10 +106,10 @@ public class SearchInputListener implements SearchView.OnQueryTextListener {
 
 		if (bundleParams == null) {
 			bundleParams = new Bundle();
-			bundleParams.putString("QUERY", searchString);
+			bundleParams.putString(SearchResultsFragment.PARAM_QUERY_STR, searchString);
 			fragment.setArguments(bundleParams);
 		} else {
-			bundleParams.putString("QUERY", searchString);
+			bundleParams.putString(SearchResultsFragment.PARAM_QUERY_STR, searchString);
 		}
 	}
 

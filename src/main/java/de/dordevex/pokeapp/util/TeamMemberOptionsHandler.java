@@ -84,7 +84,7 @@ public class TeamMemberOptionsHandler {
 
         Bundle bundle = new Bundle();
         // Passed under the keys "teamMember" and "gen"; gen is left out when the team has no game.
-        bundle.putSerializable("teamMember", selectedTeamMember);
+        bundle.putSerializable(TeamMember.PARAM_ID, selectedTeamMember);
 
         if (team.getGame() != null) {
             bundle.putInt("gen", team.getGame().getGeneration());

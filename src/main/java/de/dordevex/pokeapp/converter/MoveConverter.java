@@ -76,8 +76,8 @@ public class MoveConverter extends LocalizedNamedConverter {
     private void writeDescriptions(HierarchicalStreamWriter writer, Descriptions descriptions) {
         writer.startNode(DESCRIPTIONS);
         for (Map.Entry<String, String> description : descriptions.entrySet()) {
-            writer.startNode("name");
-            writer.addAttribute("lang", description.getKey());
+            writer.startNode(NAME);
+            writer.addAttribute(LANG, description.getKey());
             writer.setValue(description.getValue());
             writer.endNode();
         }
@@ -95,7 +95,7 @@ public class MoveConverter extends LocalizedNamedConverter {
                 case ID:
                     move.setId(Integer.parseInt(reader.getValue()));
                     break;
-                case "names":
+                case NAMES:
                     readNames(reader, move);
                     break;
                 case PROPERTY:
@@ -155,7 +155,7 @@ public class MoveConverter extends LocalizedNamedConverter {
 
     private void readDescription(HierarchicalStreamReader reader, Move move) {
         // Relies on getDescriptions returning a non-null container on a fresh Move.
-        move.getDescriptions().addText(reader.getAttribute("lang"), reader.getValue());
+        move.getDescriptions().addText(reader.getAttribute(LANG), reader.getValue());
     }
 
     /**

@@ -49,7 +49,7 @@ public class NatureConverter extends LocalizedNamedConverter {
                     nature.setIncreased(StatType.valueOf(reader.getValue().toUpperCase(Locale.ENGLISH)));
                     break;
 
-                case "names":
+                case NAMES:
                     readNames(reader, nature);
                     break;
             }

@@ -81,7 +81,7 @@ public class PokemonConverter extends LocalizedNamedConverter {
         writer.startNode(ATTR_DEXENTRIES);
         for (Map.Entry<String, String> entry : pokemon.getDexEntries().entrySet()) {
             writer.startNode(ATTR_ENTRY);
-            writer.addAttribute("lang", entry.getKey());
+            writer.addAttribute(LANG, entry.getKey());
             writer.setValue(entry.getValue());
             writer.endNode();
         }
@@ -207,7 +207,7 @@ public class PokemonConverter extends LocalizedNamedConverter {
                     case ATTR_DEXENTRIES:
                         while (reader.hasMoreChildren()) {
                             reader.moveDown();
-                            pokemon.addDexEntry(reader.getAttribute("lang"), reader.getValue());
+                            pokemon.addDexEntry(reader.getAttribute(LANG), reader.getValue());
                             reader.moveUp();
                         }
                         break;

@@ -66,7 +66,7 @@ public class VariantConverter extends LocalizedNamedConverter {
 			reader.moveDown();
 
 			switch (reader.getNodeName()) {
-			case "name":
+			case NAME:
 				readName(reader, variant);
 				break;
 			case PROPERTIES:

@@ -78,7 +78,7 @@ public class LocalizedText implements Comparable<LocalizedText>, Serializable {
 		// With fallback off, only the supported languages can come back empty; any other code
 		// still gets English.
 		if ((fallback || !LocalizedText.SUPPORTED_LANGS.contains(langCode)) && StringUtils.isEmpty(text))
-			text = texts.get("en");
+			text = texts.get(DEFAULT_LANG_CODE);
 		
 		return StringUtils.defaultString(text, "");
 	}

@@ -142,7 +142,7 @@ public class Pokemon extends LocalizedNamed implements Serializable {
 	public String getDexEntry() {
 		String entry = dexEntries.get(Locale.getDefault().getLanguage());
 		if (StringUtils.isEmpty(entry)) {
-			entry = dexEntries.get("en");
+			entry = dexEntries.get(DEFAULT_LANG_CODE);
 		}
 		return StringUtils.defaultString(entry, "");
 	}

@@ -83,7 +83,7 @@ public class GenericSearchResultListAdapter extends RecyclerView.Adapter<Generic
         public MyViewHolder(View view) {
             super(view);
             this.view = view;
-            this.type = 1;
+            this.type = TYPE_ITEM;
         }
 
         public MyViewHolder(View view, int type) {

@@ -281,7 +281,7 @@ public class TeamMemberExpandableListAdapter extends AnimatedExpandableListView.
                 .getDrawable(_context.getResources(), xResId == 0 ? R.drawable.team_member_bg_normal : xResId, null);
         ld.setDrawableByLayerId(R.id.shapeTeamMemberBgColorItem, drawable);
         // setBackground exists from API 16; older versions need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             viewGroup.setBackground(ld);
         } else {
             viewGroup.setBackgroundDrawable(ld);

@@ -634,7 +634,7 @@ public class DataStore {
             });
             // A Pokémon whose default-locale name is null never matches, because
             // startsWithIgnoreCase is false for null.
-            Collections.sort(allResults, new PokemonComparator(1));
+            Collections.sort(allResults, new PokemonComparator(PokemonComparator.SORT_ID));
             results.addAll((List<T>) allResults);
 
             // Move search
@@ -754,7 +754,7 @@ public class DataStore {
             });
         }
 
-        Collections.sort(ret, new PokemonComparator(1));
+        Collections.sort(ret, new PokemonComparator(PokemonComparator.SORT_ID));
         return ret;
     }
 

@@ -78,7 +78,7 @@ public class TeamRenameDialog extends AlertDialog {
         buttonConfirm.setEnabled(enabled);
         // Background tint lists need API 21; older devices hide the disabled button instead of
         // greying it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             buttonConfirm.setBackgroundTintList(ColorStateList.valueOf(getContext().getResources().getColor(enabled ? R.color.colorPrimary : R.color.buttonBGDefault)));
         } else {
             buttonConfirm.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);

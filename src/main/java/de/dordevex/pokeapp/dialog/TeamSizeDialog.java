@@ -149,7 +149,7 @@ public class TeamSizeDialog extends AlertDialog {
     private void toggleConfirmBtn(final boolean enabled) {
 
         buttonConfirm.setEnabled(enabled);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             buttonConfirm.setBackgroundTintList(ColorStateList.valueOf(getContext().getResources().getColor(enabled ? R.color.colorPrimary : R.color.buttonBGDefault)));
         } else {
             buttonConfirm.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);

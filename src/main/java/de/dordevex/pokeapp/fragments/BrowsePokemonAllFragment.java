@@ -99,8 +99,8 @@ public class BrowsePokemonAllFragment extends AbstractAppFragment implements Ada
 				Collections.sort(data, new PokemonComparator(DataStore.getInstance().getRegion(Integer.valueOf(game.getGeneration())).getPokedex()));
 			} else {
 				data = DataStore.getInstance().getPokemonEntries();
-				// Without a game, all entries are ordered by pokedex 1.
-				Collections.sort(data, new PokemonComparator(1));
+				// Without a game, all entries are ordered by id.
+				Collections.sort(data, new PokemonComparator(PokemonComparator.SORT_ID));
 			}
 		} catch (Exception e) {
 			// Any failure while loading data restarts the app; data may then be the empty

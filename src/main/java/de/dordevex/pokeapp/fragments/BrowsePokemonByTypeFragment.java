@@ -41,9 +41,8 @@ public class BrowsePokemonByTypeFragment extends BrowsePokemonAllFragment implem
         getCurrentResult().clear();
         if (prop != null) {
             List<Pokemon> pokemonList = DataStore.getInstance().find(DataFilter.propertyFilter(prop).forGeneration(getGeneration()));
-            // The comparator argument 1 is passed as it stands; sorting happens before the results
-            // are copied into the shared list.
-            Collections.sort(pokemonList, new PokemonComparator(1));
+            // Sorting by id happens before the results are copied into the shared list.
+            Collections.sort(pokemonList, new PokemonComparator(PokemonComparator.SORT_ID));
             getCurrentResult().addAll(pokemonList);
         }
         // The adapter gets the same list instance, so it must be told about the change after the

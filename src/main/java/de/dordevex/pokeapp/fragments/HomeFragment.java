@@ -18,6 +18,7 @@ import de.dordevex.pokeapp.adapter.RandomPokemonViewFlipperAdapter;
 import de.dordevex.pokeapp.adapter.TeamListAdapter;
 import de.dordevex.pokeapp.data.DataStore;
 import de.dordevex.pokeapp.data.Pokemon;
+import de.dordevex.pokeapp.data.PokemonDB;
 import de.dordevex.pokeapp.data.Team;
 import de.dordevex.pokeapp.util.UIHelper;
 
@@ -162,7 +163,7 @@ public class HomeFragment extends AbstractAppFragment {
             // Math.max turns a drawn 0 into 1.
             outState.putInt(Pokemon.PARAM_ID, mFlipperAdapter.getCurrentId());
         } catch (Exception e) {
-            outState.putInt(Pokemon.PARAM_ID,  Math.max(1, new Random().nextInt(807)));
+            outState.putInt(Pokemon.PARAM_ID,  Math.max(1, new Random().nextInt(PokemonDB.MAX_POKEMON_ID)));
         }
     }
 

@@ -1,6 +1,7 @@
 package de.dordevex.pokeapp.fragments;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -660,7 +661,7 @@ public class PokemonDetailFragment extends AbstractAppFragment {
                 spannable = new SpannableString(text);
                 // Only the first occurrence of the ability name inside the formatted text is
                 // coloured blue.
-                spannable.setSpan(new ForegroundColorSpan(0xFF0000FF), text.indexOf(abilityName), text.indexOf(abilityName) + abilityName.length(), 0);
+                spannable.setSpan(new ForegroundColorSpan(Color.BLUE), text.indexOf(abilityName), text.indexOf(abilityName) + abilityName.length(), 0);
 
                 removeFromParent(iconAfterText);
                 break;

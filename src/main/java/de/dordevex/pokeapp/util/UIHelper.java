@@ -430,7 +430,7 @@ public class UIHelper {
 		}
 
 		// setBackground exists only from API 16, so older devices need the older setter.
-		if ( android.os.Build.VERSION.SDK_INT >= 16 ) view.setBackground( layerDrawable );
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) view.setBackground( layerDrawable );
 		else view.setBackgroundDrawable( layerDrawable );
 	}
 }

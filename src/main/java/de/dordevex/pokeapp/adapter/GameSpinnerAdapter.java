@@ -74,7 +74,7 @@ public class GameSpinnerAdapter extends ArrayAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.spinner_layout_default, parent, false);
         }
-        ImageView img = (ImageView) convertView.findViewById(R.id.img);
+        ImageView img = convertView.findViewById(R.id.img);
         // A null object marks the "any" entry, which shows a placeholder icon and its own name.
         if (item.getObject() != null) {
             final String imgName = UIHelper.getImageUriGameIcon(item.getObject());
@@ -84,7 +84,7 @@ public class GameSpinnerAdapter extends ArrayAdapter {
         } else {
             img.setImageResource(R.drawable.prop_empty);
         }
-        TextView name = (TextView) convertView.findViewById(R.id.txt);
+        TextView name = convertView.findViewById(R.id.txt);
         name.setText(item.getObject() == null ? item.getName() : item.getObject().getName());
         return convertView;
     }

@@ -73,7 +73,7 @@ public abstract class GenericRecyclerViewAdapter<T> extends RecyclerView.Adapter
                 public void onClick(View v) {
                     // Uses the holder's current layout position, so clicks stay correct after
                     // items move. The AdapterView argument is null and the id is always 0.
-                    listener.onItemClick(null, v, (int) vh.getLayoutPosition(), 0);
+                    listener.onItemClick(null, v, vh.getLayoutPosition(), 0);
                 }
             });
         }

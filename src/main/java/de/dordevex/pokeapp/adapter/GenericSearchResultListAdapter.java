@@ -118,7 +118,7 @@ public class GenericSearchResultListAdapter extends RecyclerView.Adapter<Generic
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(null, v, (int) vh.getLayoutPosition(), 0);
+                listener.onItemClick(null, v, vh.getLayoutPosition(), 0);
             }
         });
         return vh;
@@ -153,13 +153,13 @@ public class GenericSearchResultListAdapter extends RecyclerView.Adapter<Generic
     }
 
     private void updateForGroupHeader(View view, Resources resources, String groupHeader) {
-        TextView txtView = (TextView) view.findViewById(R.id.groupHeaderText);
+        TextView txtView = view.findViewById(R.id.groupHeaderText);
         txtView.setText(groupHeader);
     }
 
     private void updateForPokemon(View view, Resources resources, Pokemon pokemon) {
         view.setTag(pokemon);
-        TextView txtView = (TextView) view.findViewById(R.id.tilePokemonId);
+        TextView txtView = view.findViewById(R.id.tilePokemonId);
         // Zero-padded to three digits: id 25 shows as "025", id 1000 stays "1000".
         txtView.setText(String.format("%03d", pokemon.getId()));
         // Once collapsed the width is never restored, which is safe only because showId does not
@@ -167,13 +167,13 @@ public class GenericSearchResultListAdapter extends RecyclerView.Adapter<Generic
         if (!Boolean.TRUE.equals(showId)) {
             txtView.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0f));
         }
-        ImageView imgView = (ImageView) view.findViewById(R.id.tilePokemonIcon);
+        ImageView imgView = view.findViewById(R.id.tilePokemonIcon);
         imgView.setImageResource(resources.getIdentifier(UIHelper.getImageUriPokemonIcon(pokemon), null, this.context.getPackageName()));
-        txtView = (TextView) view.findViewById(R.id.tileMainText);
+        txtView = view.findViewById(R.id.tileMainText);
         updateTextHighlighted(txtView, pokemon.getName());
-        imgView = (ImageView) view.findViewById(R.id.tileProperty1);
+        imgView = view.findViewById(R.id.tileProperty1);
         imgView.setImageResource(resources.getIdentifier(UIHelper.getImageUriPropertyIcon(pokemon.getProperties()[0]), null, this.context.getPackageName()));
-        imgView = (ImageView) view.findViewById(R.id.tileProperty2);
+        imgView = view.findViewById(R.id.tileProperty2);
         // Single-type Pokemon pass null, and UIHelper supplies the icon for an empty second slot.
         imgView.setImageResource(resources.getIdentifier(UIHelper.getImageUriPropertyIcon(pokemon.isMultiProperty() ? pokemon.getProperties()[1] : null), null, this.context.getPackageName()));
     }
@@ -198,11 +198,11 @@ public class GenericSearchResultListAdapter extends RecyclerView.Adapter<Generic
     }
 
     private void updateForItem(View view, Resources resources, Item item) {
-        ImageView imgView = (ImageView) view.findViewById(R.id.itemTileIcon);
+        ImageView imgView = view.findViewById(R.id.itemTileIcon);
         imgView.setImageResource(UIHelper.getItemResourceId(this.context, item));
-        TextView txtView = (TextView) view.findViewById(R.id.itemTileText);
+        TextView txtView = view.findViewById(R.id.itemTileText);
         updateTextHighlighted(txtView, item.getDisplayName());
-        txtView = (TextView) view.findViewById(R.id.itemTileCategoryText);
+        txtView = view.findViewById(R.id.itemTileCategoryText);
         if (item.getCategory() == null) {
             txtView.setText(resources.getString(R.string.item_category_misc));
         } else {
@@ -217,19 +217,19 @@ public class GenericSearchResultListAdapter extends RecyclerView.Adapter<Generic
     }
 
     private void updateForCharacteristic(View view, Resources resources, Characteristic item) {
-        TextView txtView = (TextView) view.findViewById(R.id.charactersisticText);
+        TextView txtView = view.findViewById(R.id.charactersisticText);
         updateTextHighlighted(txtView, item.getName());
-        txtView = (TextView) view.findViewById(R.id.charactersisticValue);
+        txtView = view.findViewById(R.id.charactersisticValue);
         txtView.setText(getStatName(resources, item.getHighest()));
     }
 
     private void updateForNature(View view, Resources resources, Nature item) {
-        TextView txtView = (TextView) view.findViewById(R.id.natureText);
+        TextView txtView = view.findViewById(R.id.natureText);
         updateTextHighlighted(txtView, item.getName());
         // A nature lacking either stat is shown as neutral. The wrapper's children are removed, so
         // a holder recycled for a later nature with stats takes the wrapper of a fresh tile.
         if (item.getDecreased() == null || item.getIncreased() == null) {
-            LinearLayout wrapper = (LinearLayout) view.findViewById(R.id.natureValueWrapper);
+            LinearLayout wrapper = view.findViewById(R.id.natureValueWrapper);
             wrapper.removeAllViews();
             final TextView neutralText = new TextView(this.context);
             neutralText.setText(R.string.nature_neutral);
@@ -245,9 +245,9 @@ public class GenericSearchResultListAdapter extends RecyclerView.Adapter<Generic
                 ((ViewGroup) view).removeView(wrapper);
                 ((ViewGroup) view).addView(freshWrapper);
             }
-            txtView = (TextView) view.findViewById(R.id.natureIncreaseValue);
+            txtView = view.findViewById(R.id.natureIncreaseValue);
             txtView.setText(getStatName(resources, item.getIncreased()));
-            txtView = (TextView) view.findViewById(R.id.natureDecreaseValue);
+            txtView = view.findViewById(R.id.natureDecreaseValue);
             txtView.setText(getStatName(resources, item.getDecreased()));
         }
     }

@@ -67,7 +67,7 @@ public class PropertyCounterPokemonListAdapter extends ArrayAdapter {
         // lookup.
         convertView.setTag(pokemon);
 
-        TextView pokemonId = (TextView) convertView.findViewById(R.id.tilePokemonId);
+        TextView pokemonId = convertView.findViewById(R.id.tilePokemonId);
         pokemonId.setText(String.format("%03d", pokemon.getId()));
 
         // A null showId counts as false. The id view is shrunk to zero width but stays in the
@@ -76,7 +76,7 @@ public class PropertyCounterPokemonListAdapter extends ArrayAdapter {
             pokemonId.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.f));
         }
 
-        ImageView pokemonIcon = (ImageView) convertView.findViewById(R.id.tilePokemonIcon);
+        ImageView pokemonIcon = convertView.findViewById(R.id.tilePokemonIcon);
 
         Resources resources = getContext().getResources();
         int imageId = resources.getIdentifier(UIHelper.getImageUriPokemonIcon(pokemon),
@@ -84,10 +84,10 @@ public class PropertyCounterPokemonListAdapter extends ArrayAdapter {
         pokemonIcon.setImageResource(imageId);
 
         SpannableString spanString = new SpannableString(pokemon.getName());
-        TextView pkName = (TextView) convertView.findViewById(R.id.tileMainText);
+        TextView pkName = convertView.findViewById(R.id.tileMainText);
         pkName.setText(spanString, TextView.BufferType.SPANNABLE);
 
-        ViewGroup propertyLayout = (ViewGroup) convertView.findViewById(R.id.teamMemberProperties);
+        ViewGroup propertyLayout = convertView.findViewById(R.id.teamMemberProperties);
         // Recycled rows still hold the property icons of their last item, so they are cleared
         // before redrawing.
         propertyLayout.removeAllViews();

@@ -65,7 +65,7 @@ public class PropertySpinnerAdapter extends ArrayAdapter {
             convertView = inflater.inflate(R.layout.spinner_layout_default, parent, false);
         }
 
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.img);
+        ImageView imageView = convertView.findViewById(R.id.img);
         if (data.getObject() != null) {
             Property property = (Property) data.getObject();
             final String imageUri = "drawable://" + context.getResources().getIdentifier(UIHelper.getImageUriPropertyIcon(property),
@@ -81,7 +81,7 @@ public class PropertySpinnerAdapter extends ArrayAdapter {
         }
 
 
-        TextView textView = (TextView) convertView.findViewById(R.id.txt);
+        TextView textView = convertView.findViewById(R.id.txt);
         textView.setText(data.getName());
 
         return convertView;

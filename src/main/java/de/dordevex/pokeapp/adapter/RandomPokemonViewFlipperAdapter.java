@@ -108,23 +108,23 @@ public class RandomPokemonViewFlipperAdapter extends BaseAdapter {
             }
         };
 
-        ImageView iconView = (ImageView) convertView.findViewById(R.id.randomPokemonIcon);
+        ImageView iconView = convertView.findViewById(R.id.randomPokemonIcon);
         // Uses the first form's artwork when forms exist, otherwise the base artwork.
-        Variant variant = CollectionUtils.isNotEmpty(data.getForms()) ? (Variant) data.getForms().get(0) : null;
+        Variant variant = CollectionUtils.isNotEmpty(data.getForms()) ? data.getForms().get(0) : null;
         final String imageUri = "drawable://" + UIHelper.getArtworkResource(mContext, data, variant);
         ImageLoader.getInstance().displayImage(imageUri, iconView);
         iconView.setOnClickListener(clickListener);
         iconView.setTag(data.getId());
 
-        TextView numberTextView = (TextView) convertView.findViewById(R.id.randomPokemonNo);
+        TextView numberTextView = convertView.findViewById(R.id.randomPokemonNo);
         numberTextView.setText(String.format(Locale.getDefault(), "# %03d", data.getId()));
 
-        TextView nameTextView = (TextView) convertView.findViewById(R.id.randomPokemonName);
+        TextView nameTextView = convertView.findViewById(R.id.randomPokemonName);
         nameTextView.setText(data.getName());
         nameTextView.setOnClickListener(clickListener);
         nameTextView.setTag(data.getId());
 
-        LinearLayout imageLayout = (LinearLayout) convertView.findViewById(R.id.randomPokemonProperties);
+        LinearLayout imageLayout = convertView.findViewById(R.id.randomPokemonProperties);
 
         Property[] properties = data.getProperties();
 

@@ -68,7 +68,7 @@ public class RegionSpinnerAdapter extends ArrayAdapter {
             convertView = inflater.inflate(R.layout.spinner_layout_default, parent, false);
         }
 
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.img);
+        ImageView imageView = convertView.findViewById(R.id.img);
         // Recycled rows whose item has no region keep their previous icon.
         if (data.getObject() != null) {
             Region region = (Region) data.getObject();
@@ -78,7 +78,7 @@ public class RegionSpinnerAdapter extends ArrayAdapter {
             ImageLoader.getInstance().displayImage(imageUri, imageView);
         }
 
-        TextView textView = (TextView) convertView.findViewById(R.id.txt);
+        TextView textView = convertView.findViewById(R.id.txt);
         // Items built from a Region take the name from the region itself.
         textView.setText(data.getObject() == null ? data.getName() : ((Region) data.getObject()).getName());
 

@@ -59,14 +59,14 @@ public class TeamListAdapter extends ArrayAdapter<Team> {
         // convertView is never reused. A new tile is inflated on every call, so views never carry
         // state over from another team.
         final View finalConvertView = LayoutInflater.from(getContext()).inflate(R.layout.team_tile, parent, false);
-        TextView teamName = (TextView) finalConvertView.findViewById(R.id.tileTeamName);
+        TextView teamName = finalConvertView.findViewById(R.id.tileTeamName);
         teamName.setText(team.getName());
 
         if (addMode && team.isFull()) {
             teamName.setTextColor(ContextCompat.getColor(getContext(), R.color.lightGrey));
         }
 
-        TextView teamCapacity = (TextView) finalConvertView.findViewById(R.id.tileTeamCapacity);
+        TextView teamCapacity = finalConvertView.findViewById(R.id.tileTeamCapacity);
 
         String teamCount = String.format(Locale.getDefault(),
                 "%d/%d", team.getMembers().size(), team.getTeamSizeMax());
@@ -85,7 +85,7 @@ public class TeamListAdapter extends ArrayAdapter<Team> {
             teamCapacity.setTextColor(ContextCompat.getColor(getContext(), R.color.darkerGrey));
         }
 
-        ImageView teamIcon = (ImageView) finalConvertView.findViewById(R.id.tileTeamIcon);
+        ImageView teamIcon = finalConvertView.findViewById(R.id.tileTeamIcon);
 
         if (team.getIcon() != null) {
             // A custom team icon takes precedence over the icon of the team's game.
@@ -97,7 +97,7 @@ public class TeamListAdapter extends ArrayAdapter<Team> {
             teamIcon.setImageResource(resId);
         }
 
-        final ImageView viewOptions = (ImageView) finalConvertView.findViewById(R.id.tileTeamOptions);
+        final ImageView viewOptions = finalConvertView.findViewById(R.id.tileTeamOptions);
         if (withOptions) {
             viewOptions.setOnClickListener(new View.OnClickListener() {
                 @Override

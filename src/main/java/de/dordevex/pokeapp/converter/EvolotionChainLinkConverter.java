@@ -52,7 +52,7 @@ public class EvolotionChainLinkConverter implements Converter {
         }
 
 
-        for (EvolutionCondition evolutionCondition : ((EvolutionChainLink) o).getTrigger()) {
+        for (EvolutionCondition evolutionCondition : evolutionChainLink.getTrigger()) {
             writer.startNode(TAG_CONDITION);
 
             writer.addAttribute(ATTR_TYPE, evolutionCondition.getCondition().name());

@@ -209,7 +209,7 @@ public class Team implements Comparable<Team>, Serializable {
 		}
 		Iterator<TeamMember> iterator = getMembersSafe().iterator();
 		while (iterator.hasNext()) {
-			TeamMember e = (TeamMember) iterator.next();
+			TeamMember e = iterator.next();
 			// Every member's slot must lie between 1 and teamSizeMax, otherwise this index is out
 			// of bounds.
 			availableSlots[e.getSlot() - 1] = TAKEN;

@@ -37,7 +37,7 @@ public class ChangeTeamIconDialog extends AlertDialog {
 
         setContentView(R.layout.dialog_change_team_icon);
 
-        buttonConfirm = (AppCompatButton) findViewById(R.id.changeIconButtonOK);
+        buttonConfirm = findViewById(R.id.changeIconButtonOK);
         buttonConfirm.setEnabled(false);
         buttonConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,7 +48,7 @@ public class ChangeTeamIconDialog extends AlertDialog {
                 dismiss();
             }
         });
-        final AppCompatButton buttonCancel = (AppCompatButton) findViewById(R.id.changeIconButtonCancel);
+        final AppCompatButton buttonCancel = findViewById(R.id.changeIconButtonCancel);
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,7 +57,7 @@ public class ChangeTeamIconDialog extends AlertDialog {
         });
 
         // one icon per member
-        final ViewGroup iconGrid = (ViewGroup) findViewById(R.id.changeIconGrid);
+        final ViewGroup iconGrid = findViewById(R.id.changeIconGrid);
         final View.OnClickListener selectListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

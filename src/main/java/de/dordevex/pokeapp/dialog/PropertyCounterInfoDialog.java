@@ -37,12 +37,12 @@ public class PropertyCounterInfoDialog extends AlertDialog {
 
         setContentView(R.layout.property_counter_details_dialog);
 
-        TextView title = (TextView) findViewById(R.id.teamPerfCounterPopupTitle);
+        TextView title = findViewById(R.id.teamPerfCounterPopupTitle);
         // Title resource follows the same defensive flag as the adapter filter below.
         int titleStringResource = defensive ? R.string.team_perf_counter_popup_title_defence : R.string.team_perf_counter_popup_title;
         title.setText(getContext().getString(titleStringResource));
 
-        ListView listView = (ListView) findViewById(R.id.propertyCounterPokemonListView);
+        ListView listView = findViewById(R.id.propertyCounterPokemonListView);
         // assign adapter with parameters
         PropertyRelation.RelationType filterType = defensive ? PropertyRelation.RelationType.BEAT_UP_BY : PropertyRelation.RelationType.STRONG_AGAINST;
         // The filter type follows the flag: BEAT_UP_BY for defensive, STRONG_AGAINST otherwise, so

@@ -38,7 +38,7 @@ public class TeamRenameDialog extends AlertDialog {
 
         setContentView(R.layout.dialog_rename_team);
 
-        buttonConfirm = (AppCompatButton) findViewById(R.id.changeIconButtonOK);
+        buttonConfirm = findViewById(R.id.changeIconButtonOK);
         // Start disabled, since no valid name has been entered yet.
         toggleConfirmBtn(false);
         buttonConfirm.setOnClickListener(new View.OnClickListener() {
@@ -53,7 +53,7 @@ public class TeamRenameDialog extends AlertDialog {
                 positiveButtonListener.onClick(buttonConfirm);
             }
         });
-        final AppCompatButton buttonCancel = (AppCompatButton) findViewById(R.id.changeIconButtonCancel);
+        final AppCompatButton buttonCancel = findViewById(R.id.changeIconButtonCancel);
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public class TeamRenameDialog extends AlertDialog {
         });
 
         // enable the confirm button only while the entered name is valid
-        final EditText nameInput = (EditText) findViewById(R.id.newTeamNameInput);
+        final EditText nameInput = findViewById(R.id.newTeamNameInput);
         TextWatcher nameValidator = new TeamNameValidator(getContext().getResources(), nameInput, team, new Callback() {
             @Override
             public void notify(Object result) {

@@ -45,7 +45,7 @@ public class TeamSizeDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_change_teamsize);
 
-        buttonConfirm = (AppCompatButton) findViewById(R.id.changeIconButtonOK);
+        buttonConfirm = findViewById(R.id.changeIconButtonOK);
         toggleConfirmBtn(false);
         buttonConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class TeamSizeDialog extends AlertDialog {
                 }
             }
         });
-        final AppCompatButton buttonCancel = (AppCompatButton) findViewById(R.id.changeIconButtonCancel);
+        final AppCompatButton buttonCancel = findViewById(R.id.changeIconButtonCancel);
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,14 +64,14 @@ public class TeamSizeDialog extends AlertDialog {
             }
         });
 
-        sizeSpinner = (AppCompatSpinner) findViewById(R.id.teamSizeSpinner);
+        sizeSpinner = findViewById(R.id.teamSizeSpinner);
         // The spinner offers only these sizes; a current maximum outside the list gives index -1
         // in the selection below.
         final List<Integer> sizeList = Arrays.asList(6, 7, 8, 9, 10, 11, 12);
         final GenericListAdapter<Integer> adapter = new GenericListAdapter<Integer>(getContext(), sizeList, R.layout.spinner_layout_default) {
             @Override
             protected void initView(Integer item, View parentView) {
-                final TextView textView = (TextView) parentView.findViewById(R.id.txt);
+                final TextView textView = parentView.findViewById(R.id.txt);
                 textView.setGravity(Gravity.END);
                 textView.setText(Integer.toString(item));
             }
@@ -81,7 +81,7 @@ public class TeamSizeDialog extends AlertDialog {
         sizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                final Integer selectedEntry = (Integer) adapter.getItemAtPosition(position);
+                final Integer selectedEntry = adapter.getItemAtPosition(position);
                 // Sizes below the default team size keep confirm disabled.
                 toggleConfirmBtn(selectedEntry >= Team.TEAM_MEMBERS_DEFAULT);
             }

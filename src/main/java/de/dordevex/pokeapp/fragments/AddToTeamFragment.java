@@ -51,7 +51,7 @@ public class AddToTeamFragment extends AbstractAppFragment {
 
     private void initViews() {
         final List<Team> entryList = DataStore.getInstance().getTeamEntries();
-        final ListView listView = (ListView) rootView.findViewById(R.id.selectTeamDialogTeamsListView);
+        final ListView listView = rootView.findViewById(R.id.selectTeamDialogTeamsListView);
         final ViewGroup parentLayout = (ViewGroup) listView.getParent();
         // With no teams, the list view is removed so the placeholder message shows.
         if (entryList.isEmpty()) {

@@ -45,15 +45,15 @@ public class BrowseCharacteristicsFragment extends AbstractAppFragment {
         listAdapter = new GenericListAdapter<CharacteristicOrNature>(view.getContext(), currentResult, R.layout.characteristic_tile) {
             @Override
             protected void initView(CharacteristicOrNature entry, View parent) {
-                final TextView entryTxt = (TextView) parent.findViewById(R.id.charactersisticText);
+                final TextView entryTxt = parent.findViewById(R.id.charactersisticText);
                 final Context ctx = parent.getContext();
                 entryTxt.setText(entry.getCharacteristic().getName());
 
-                final TextView entryValue = (TextView) parent.findViewById(R.id.charactersisticValue);
+                final TextView entryValue = parent.findViewById(R.id.charactersisticValue);
                 entryValue.setText(getStatName(ctx, entry.getCharacteristic().getHighest()));
             }
         };
-        resultsListView = (ListView) view.findViewById(R.id.genericBrowseListView);
+        resultsListView = view.findViewById(R.id.genericBrowseListView);
         resultsListView.setAdapter(listAdapter);
     }
 

@@ -46,7 +46,7 @@ public class BrowseItemsFragment extends AbstractAppFragment implements AdapterV
 	}
 
 	private void initListView() {
-		Spinner spinner = (Spinner) rootView.findViewById(R.id.itemCategoriesSpinner);
+		Spinner spinner = rootView.findViewById(R.id.itemCategoriesSpinner);
 		List<ItemCategory> dataSet = new ArrayList<ItemCategory>(ItemCategory.values().length);
 		dataSet.addAll(Arrays.asList(ItemCategory.values()));
 		// Each spinner row shows the category's display name and a fixed sample item icon.
@@ -66,7 +66,7 @@ public class BrowseItemsFragment extends AbstractAppFragment implements AdapterV
 					case POKEBALLS: 	resId = R.drawable.item_ultra_ball; break;
 				}
 				String iconPath = "drawable://" + resId;
-				ImageView img = (ImageView) view.findViewById(R.id.img);
+				ImageView img = view.findViewById(R.id.img);
 				ImageLoader.getInstance().displayImage(iconPath, img);
 			}
 		};
@@ -76,7 +76,7 @@ public class BrowseItemsFragment extends AbstractAppFragment implements AdapterV
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				category = (ItemCategory) spinnerAdapter.getItemAtPosition(position);
+				category = spinnerAdapter.getItemAtPosition(position);
 				// The list is refilled in place because the adapter holds this same list object;
 				// replacing the field would leave the adapter on the old data.
 				itemDataSet.clear();
@@ -107,7 +107,7 @@ public class BrowseItemsFragment extends AbstractAppFragment implements AdapterV
 				removeFromParent(holder.view.findViewById(R.id.itemTileCategoryText));
 			}
 		};
-		RecyclerView listView = (RecyclerView)rootView.findViewById(R.id.itemsListRecylcerView);
+		RecyclerView listView = rootView.findViewById(R.id.itemsListRecylcerView);
 		listView.setHasFixedSize(true);
 		listView.setAdapter(itemListAdapter);
 

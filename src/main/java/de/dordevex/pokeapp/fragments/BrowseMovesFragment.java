@@ -58,21 +58,21 @@ public class BrowseMovesFragment extends AbstractAppFragment implements AdapterV
 	}
 
 	private void initViews() {
-		propertySpinner = (Spinner) view.findViewById(R.id.browseMovesPropertySpinner);
+		propertySpinner = view.findViewById(R.id.browseMovesPropertySpinner);
 		propertySpinner.setAdapter(new PropertySpinnerAdapter(getActivity(), true));
 		propertySpinner.setOnItemSelectedListener(this);
 		// Setting the selection here can trigger onItemSelected, which calls updateResultsList;
 		// currentResult and the adapter must exist by then.
 		propertySpinner.setSelection(0);
 
-		categorySpinner = (Spinner) view.findViewById(R.id.browseMovesCategorySpinner);
+		categorySpinner = view.findViewById(R.id.browseMovesCategorySpinner);
 		// The leading null is the "any" entry, which turns off the move-type filter.
 		final List<MoveType> ddcontent = Arrays.asList(null, MoveType.PHYSICAL, MoveType.SPECIAL, MoveType.STATUS);
 		categorySpinner.setAdapter(new GenericListAdapter<MoveType>(getContext(), ddcontent, R.layout.spinner_layout_default) {
 			@Override
 			protected void initView(MoveType item, View view) {
-				ImageView img = (ImageView) view.findViewById(R.id.img);
-				TextView txt = (TextView) view.findViewById(R.id.txt);
+				ImageView img = view.findViewById(R.id.img);
+				TextView txt = view.findViewById(R.id.txt);
 				// Null stands for "any": no icon and the shared "any" label.
 				if (item == null) {
 					img.setImageDrawable(null);
@@ -99,7 +99,7 @@ public class BrowseMovesFragment extends AbstractAppFragment implements AdapterV
 		//remove no longer necessary view elements
 		removeFromParent(this.view.findViewById(R.id.moveLearnedTileHeaderLvl));
 
-		RecyclerView resultsListView = (RecyclerView) view.findViewById(R.id.searchResultsListView);
+		RecyclerView resultsListView = view.findViewById(R.id.searchResultsListView);
 		resultsListView.setHasFixedSize(true);
 		resultsListViewAdapter = new RecyclerView.Adapter<GenericSearchResultListAdapter.MyViewHolder>() {
 			@Override

@@ -46,18 +46,18 @@ public class BrowseNaturesFragment extends AbstractAppFragment {
 		listAdapter = new GenericListAdapter<CharacteristicOrNature>(view.getContext(), currentResult, R.layout.nature_tile) {
 			@Override
 			protected void initView(CharacteristicOrNature item, View rowView) {
-				TextView txtNatureName = (TextView)rowView.findViewById(R.id.natureText);
+				TextView txtNatureName = rowView.findViewById(R.id.natureText);
 				Context mContext = rowView.getContext();
 				txtNatureName.setText(item.getNature().getName());
 				// Natures that change no stat have neither value set; their row shows a grey
 				// "none" instead.
 				if (item.getNature().getDecreased() != null && item.getNature().getIncreased() != null) {
-					TextView tIncrease = (TextView) rowView.findViewById(R.id.natureIncreaseValue);
+					TextView tIncrease = rowView.findViewById(R.id.natureIncreaseValue);
 					tIncrease.setText(getStatName(mContext, item.getNature().getIncreased()));
-					TextView tDecrease = (TextView)rowView.findViewById(R.id.natureDecreaseValue);
+					TextView tDecrease = rowView.findViewById(R.id.natureDecreaseValue);
 					tDecrease.setText(getStatName(mContext, item.getNature().getDecreased()));
 				} else {
-					LinearLayout layout = (LinearLayout)rowView.findViewById(R.id.natureValueWrapper);
+					LinearLayout layout = rowView.findViewById(R.id.natureValueWrapper);
 					// The increase and decrease views are removed for this row and replaced by one
 					// centred label.
 					layout.removeAllViews();
@@ -69,7 +69,7 @@ public class BrowseNaturesFragment extends AbstractAppFragment {
 				}
 			}
 		};
-		resultsListView = (ListView)view.findViewById(R.id.genericBrowseListView);
+		resultsListView = view.findViewById(R.id.genericBrowseListView);
 		resultsListView.setAdapter(listAdapter);
 	}
 

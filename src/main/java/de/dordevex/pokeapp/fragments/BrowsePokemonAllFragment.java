@@ -78,8 +78,8 @@ public class BrowsePokemonAllFragment extends AbstractAppFragment implements Ada
 		currentResult = getInitialResults();
 
 		// This lookup is overwritten at once by the next line; only searchResultsListView is used.
-		resultsListView = (RecyclerView) view.findViewById(R.id.genericBrowseListView);
-		resultsListView = (RecyclerView) view.findViewById(R.id.searchResultsListView);
+		resultsListView = view.findViewById(R.id.genericBrowseListView);
+		resultsListView = view.findViewById(R.id.searchResultsListView);
 		resultsListView.setHasFixedSize(true);
 		resultsListViewAdapter = new GenericSearchResultListAdapter(getContext(), getCurrentResult(), this);
 		resultsListView.setAdapter(resultsListViewAdapter);
@@ -96,7 +96,7 @@ public class BrowsePokemonAllFragment extends AbstractAppFragment implements Ada
 				data = DataStore.getInstance().find(DataFilter.regionFilter(region));
 				// With a game, only the region's Pokemon are shown, ordered by that region's
 				// pokedex.
-				Collections.sort(data, new PokemonComparator(DataStore.getInstance().getRegion(Integer.valueOf(game.getGeneration())).getPokedex()));
+				Collections.sort(data, new PokemonComparator(DataStore.getInstance().getRegion(game.getGeneration()).getPokedex()));
 			} else {
 				data = DataStore.getInstance().getPokemonEntries();
 				// Without a game, all entries are ordered by id.

@@ -32,7 +32,7 @@ public class BrowsePokemonByGenerationFragment extends BrowsePokemonAllFragment 
 
 	@Override
 	protected void initViews() {
-		spinner = (Spinner) view.findViewById(R.id.browsePokemonRegionSpinner);
+		spinner = view.findViewById(R.id.browsePokemonRegionSpinner);
 		try {
 			spinner.setAdapter(new RegionSpinnerAdapter(view.getContext()));
 		} catch (IllegalArgumentException e) {

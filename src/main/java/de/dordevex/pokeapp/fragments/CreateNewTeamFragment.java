@@ -55,7 +55,7 @@ public class CreateNewTeamFragment extends AbstractAppFragment {
     private void initContent() {
         final View spinnerParent = rootView.findViewById(R.id.newTeamSelectGameSpinnerWrapper);
 
-        final android.widget.EditText nameInput = rootView.findViewById(R.id.newTeamNameInput);
+        final EditText nameInput = rootView.findViewById(R.id.newTeamNameInput);
         nameInput.addTextChangedListener(new TeamNameValidator(getResources(), nameInput, team, new Callback() {
             @Override
             public void notify(Object param) {

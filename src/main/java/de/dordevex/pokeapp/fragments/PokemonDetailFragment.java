@@ -168,7 +168,7 @@ public class PokemonDetailFragment extends AbstractAppFragment {
         initStats();
 
         for (int i = 1; i <= POKEMON_GENERATIONS; i++) {
-            Button button = (Button) view.findViewById(getResources().getIdentifier(String.format("pokemonDetailsMovesButtonGen%d", i),
+            Button button = view.findViewById(getResources().getIdentifier(String.format("pokemonDetailsMovesButtonGen%d", i),
                     "id", getActivity().getPackageName()));
             // Each generation button is found by a generated id name, gen 1 to 8. It is enabled
             // only when the move set has an entry for that generation.
@@ -192,7 +192,7 @@ public class PokemonDetailFragment extends AbstractAppFragment {
             button.setOnClickListener(onClickListener);
         }
 
-        ImageButton lgButton = (ImageButton) view.findViewById(getResources().getIdentifier("pokemonDetailsMovesButtonGen7LG", "id", getActivity().getPackageName()));
+        ImageButton lgButton = view.findViewById(getResources().getIdentifier("pokemonDetailsMovesButtonGen7LG", "id", getActivity().getPackageName()));
         // Without game-specific moves, the game-specific moves button is removed from the layout.
         if (pokemon.hasGameSpecificMoves()) {
             String key = "LGP#LGE";
@@ -222,14 +222,14 @@ public class PokemonDetailFragment extends AbstractAppFragment {
         setBackgroundColor(pokemon, R.id.pokemonDetailHeader5);
 
         if (TEXT_WHITE_PROPERTIES.contains(pokemon.getPrimaryProperty())) {
-            TextView pokemonDetailHeaderName = (TextView) view.findViewById(R.id.pokemonDetailHeaderName);
+            TextView pokemonDetailHeaderName = view.findViewById(R.id.pokemonDetailHeaderName);
             pokemonDetailHeaderName.setTextColor(getResources().getColor(R.color.colorWhite));
 
-            TextView pokemonDetailHeaderInfo = (TextView) view.findViewById(R.id.pokemonDetailHeaderInfo);
+            TextView pokemonDetailHeaderInfo = view.findViewById(R.id.pokemonDetailHeaderInfo);
             pokemonDetailHeaderInfo.setTextColor(getResources().getColor(R.color.colorWhite));
         }
 
-        FloatingActionButton joinTeamButton = (FloatingActionButton) view.findViewById(R.id.pokemonJoinTeamFab);
+        FloatingActionButton joinTeamButton = view.findViewById(R.id.pokemonJoinTeamFab);
         // Adding to a team is available only when the arguments allow it. The button stays
         // invisible until at least one team entry exists.
         if (Boolean.TRUE.equals(addable)) {
@@ -290,13 +290,13 @@ public class PokemonDetailFragment extends AbstractAppFragment {
     }
 
     private void initPokemonInformation() {
-        final TextView name = (TextView) view.findViewById(R.id.pokemonDetailHeaderName);
+        final TextView name = view.findViewById(R.id.pokemonDetailHeaderName);
         name.setText(getPokemon().getName());
 
-        final ImageView icon = (ImageView) view.findViewById(R.id.pokemonDetailHeaderIcon);
+        final ImageView icon = view.findViewById(R.id.pokemonDetailHeaderIcon);
         icon.setImageResource(getResources().getIdentifier(UIHelper.getImageUriPokemonIcon(getPokemon()), null, getActivity().getPackageName()));
 
-        final TextView nationalNr = (TextView) view.findViewById(R.id.pokemonDetailHeaderNationalDexNr);
+        final TextView nationalNr = view.findViewById(R.id.pokemonDetailHeaderNationalDexNr);
         // The dex number is zero-padded to three digits, so id 7 shows as "#007".
         nationalNr.setText(String.format("#%03d", getPokemon().getId()));
 
@@ -307,13 +307,13 @@ public class PokemonDetailFragment extends AbstractAppFragment {
 
         // One decimal place, with the decimal separator of the default locale.
         DecimalFormat formatter = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.getDefault()));
-        final TextView height = (TextView) view.findViewById(R.id.pokemonDetailHeight);
+        final TextView height = view.findViewById(R.id.pokemonDetailHeight);
         height.setText(getPokemon().getHeight() != null ? formatter.format(getPokemon().getHeight()) + " m" : "???");
 
-        final TextView weight = (TextView) view.findViewById(R.id.pokemonDetailWeight);
+        final TextView weight = view.findViewById(R.id.pokemonDetailWeight);
         weight.setText(getPokemon().getWeight() != null ? formatter.format(getPokemon().getWeight()) + " kg" : "???");
 
-        final TextView gender = (TextView) view.findViewById(R.id.pokemonDetailGender);
+        final TextView gender = view.findViewById(R.id.pokemonDetailGender);
         // Both percentages non-negative means a known ratio. Both negative means unknown, which
         // overrides the "-" set here. When only one is negative, "-" stays.
         if (getPokemon().getMalePercent() >= 0 && getPokemon().getFemalePercent() >= 0) {
@@ -325,7 +325,7 @@ public class PokemonDetailFragment extends AbstractAppFragment {
         if (getPokemon().getMalePercent() < 0 && getPokemon().getFemalePercent() < 0)
             gender.setText(R.string.common_unknown);
 
-        final TextView description = (TextView) view.findViewById(R.id.pokemonDetailDescription);
+        final TextView description = view.findViewById(R.id.pokemonDetailDescription);
         description.setText(getPokemon().getDexEntry());
     }
 
@@ -338,11 +338,11 @@ public class PokemonDetailFragment extends AbstractAppFragment {
         }
 
         // property 1 is available for all Pokemon
-        ImageView property_1 = (ImageView) view.findViewById(R.id.pokemonDetailProperty1);
+        ImageView property_1 = view.findViewById(R.id.pokemonDetailProperty1);
         UIHelper.makePropertyIcon(getActivity(), property_1, properties[0]);
 
         // property 2 is optional
-        ImageView property_2 = (ImageView) view.findViewById(R.id.pokemonDetailProperty2);
+        ImageView property_2 = view.findViewById(R.id.pokemonDetailProperty2);
         // The second type is shown only when the array has a non-null second entry. Otherwise the
         // slot is made INVISIBLE, not GONE, so the layout keeps its space.
         boolean isMultiProperty = ArrayUtils.getLength(properties) > 1 && properties[1] != null;
@@ -355,7 +355,7 @@ public class PokemonDetailFragment extends AbstractAppFragment {
     }
 
     private void updateArtwork() {
-        final ImageView artworkV = (ImageView) view.findViewById(R.id.pokemonDetailArtwork);
+        final ImageView artworkV = view.findViewById(R.id.pokemonDetailArtwork);
 
         Variant variant = selectedForm;
         // Without a selected form, the first form's artwork is shown if the Pokemon has any forms.
@@ -387,7 +387,7 @@ public class PokemonDetailFragment extends AbstractAppFragment {
         final String generatedId = "pokemonDetailForm" + Integer.toString(id);
         final int resId = getResources().getIdentifier(generatedId, "id", ctx.getPackageName());
 
-        final LinearLayout formLayout = (LinearLayout) view.findViewById(resId);
+        final LinearLayout formLayout = view.findViewById(resId);
         if (form == null) {
             removeFromParent(formLayout);
             return;
@@ -411,10 +411,10 @@ public class PokemonDetailFragment extends AbstractAppFragment {
     }
 
     private void initEvolutionChain() {
-        LinearLayout evolutionsContainer = (LinearLayout) view.findViewById(R.id.pokemonDetailsEvolutionsContainer);
+        LinearLayout evolutionsContainer = view.findViewById(R.id.pokemonDetailsEvolutionsContainer);
         EvolutionChain ec = DataStore.getInstance().getEvolutionChain(getPokemon().getId());
         if (ec == null) {
-            TextView noEvolutions = (TextView) view.findViewById(R.id.pokemonDetailsEvolutionsNoContent);
+            TextView noEvolutions = view.findViewById(R.id.pokemonDetailsEvolutionsNoContent);
             ViewGroup.LayoutParams layoutParams = noEvolutions.getLayoutParams();
             // With no evolution chain, the placeholder text spans the display width less 10px.
             layoutParams.width = getDisplayWidth() - 10;
@@ -468,7 +468,7 @@ public class PokemonDetailFragment extends AbstractAppFragment {
                 int evoTmpl = evoLink.getTrigger().size() > 3 ? R.layout.pokemon_evolution_link_tall : R.layout.pokemon_evolution_link;
                 View evolutionLinkInner = inflaterService.inflate(evoTmpl, rowLayout, false);
 
-                LinearLayout evolutionConditionsContainer = (LinearLayout) evolutionLinkInner.findViewById(R.id.evolutionLinkConditionsWrapper);
+                LinearLayout evolutionConditionsContainer = evolutionLinkInner.findViewById(R.id.evolutionLinkConditionsWrapper);
                 evolutionConditionsContainer.removeAllViews();
 
                 int conditionsCount = 0;
@@ -525,9 +525,9 @@ public class PokemonDetailFragment extends AbstractAppFragment {
             conditionsContainer.setLayoutParams(layoutParams);
         }
 
-        ImageView iconBeforeText = (ImageView) conditionsContainer.findViewById(R.id.evolutionLinkIconBeforeText);
-        TextView conditionText = (TextView) conditionsContainer.findViewById(R.id.evolutionConditionText);
-        ImageView iconAfterText = (ImageView) conditionsContainer.findViewById(R.id.evolutionLinkIconAfterText);
+        ImageView iconBeforeText = conditionsContainer.findViewById(R.id.evolutionLinkIconBeforeText);
+        TextView conditionText = conditionsContainer.findViewById(R.id.evolutionConditionText);
+        ImageView iconAfterText = conditionsContainer.findViewById(R.id.evolutionLinkIconAfterText);
 
         addGameInfoOptional(conditionsContainer, condition);
         String text = "";
@@ -743,7 +743,7 @@ public class PokemonDetailFragment extends AbstractAppFragment {
                 iconBeforeText.setImageResource(R.drawable.ic_questionmark);
                 iconBeforeText.setOnClickListener(new OnClickToaster(ctx, getResources().getString(R.string.common_unknown)));
 
-                TextView pokemonDetailsEvolutionDescriptionText = (TextView) view.findViewById(R.id.pokemonDetailsEvolutionDescriptionText);
+                TextView pokemonDetailsEvolutionDescriptionText = view.findViewById(R.id.pokemonDetailsEvolutionDescriptionText);
                 // The condition object names a string resource, and its text goes into the
                 // chain-wide description view. A later OTHER condition overwrites an earlier one.
                 pokemonDetailsEvolutionDescriptionText.setText(getResources().getIdentifier((String) condition.getObject(),
@@ -752,7 +752,7 @@ public class PokemonDetailFragment extends AbstractAppFragment {
                 break;
         }
 
-        TextView evoHint = (TextView) conditionsContainer.findViewById(R.id.evolutionLinkGenerationHint);
+        TextView evoHint = conditionsContainer.findViewById(R.id.evolutionLinkGenerationHint);
         if (condition.getFromGeneration() != null) {
             evoHint.setText(ctx.getString(R.string.evolution_condition_from_generation, condition.getFromGeneration()));
         } else {
@@ -780,7 +780,7 @@ public class PokemonDetailFragment extends AbstractAppFragment {
      */
     private void addGameInfoOptional(View view, final EvolutionCondition<?> condition) {
         List<Game> games = condition.getGames();
-        ViewGroup gamesContainerLayout = (ViewGroup) view.findViewById(R.id.evolutionLinkGameIcons);
+        ViewGroup gamesContainerLayout = view.findViewById(R.id.evolutionLinkGameIcons);
         // Returns quietly when the inflated layout has no game icon container.
         if (gamesContainerLayout == null)
             return;
@@ -829,14 +829,14 @@ public class PokemonDetailFragment extends AbstractAppFragment {
             formForImg = selectedForm != null && CollectionUtils.isNotEmpty(pokemon.getForms()) ? selectedForm : null;
         }
 
-        TextView pokemonName = (TextView) formLayout.findViewById(R.id.evolutionFormName);
+        TextView pokemonName = formLayout.findViewById(R.id.evolutionFormName);
         pokemonName.setText(UIHelper.getFullPokemonName(pokemon, formForImg, getResources()));
 
         // bold for current pokemon
         if (getPokemon().getId() == pokemonId)
             pokemonName.setTypeface(null, Typeface.BOLD);
 
-        ImageView pokemonIcon = (ImageView) formLayout.findViewById(R.id.evolutionFormImg);
+        ImageView pokemonIcon = formLayout.findViewById(R.id.evolutionFormImg);
         int artworkResource = UIHelper.getArtworkResource(ctx, pokemon, formForImg);
         // If no artwork exists for the chosen form, the Pokemon's first form is used instead.
         if (artworkResource == 0 && !pokemon.getForms().isEmpty()) {
@@ -887,7 +887,7 @@ public class PokemonDetailFragment extends AbstractAppFragment {
     }
 
     private void initStat(final int layoutId, final int points, final int maxPoints) {
-        final LinearLayout statsLinearLayout = (LinearLayout) view.findViewById(layoutId);
+        final LinearLayout statsLinearLayout = view.findViewById(layoutId);
 
         // Usable bar width is the display width minus 20dp and 70+15dp for the label column and
         // spacing beside the bars.
@@ -909,7 +909,7 @@ public class PokemonDetailFragment extends AbstractAppFragment {
     }
 
     private void setBackgroundColor(final Pokemon pokemon, final int layoutId) {
-        final LinearLayout headLinearLayout = (LinearLayout) view.findViewById(layoutId);
+        final LinearLayout headLinearLayout = view.findViewById(layoutId);
 
         if (null == headLinearLayout) {
             // 5th header line is optional
@@ -950,7 +950,7 @@ public class PokemonDetailFragment extends AbstractAppFragment {
                 break;
 
             int resId = getResources().getIdentifier("pokemonDetailForm" + Integer.toString(i), "id", ctx.getPackageName());
-            final LinearLayout layout = (LinearLayout) this.view.findViewById(resId);
+            final LinearLayout layout = this.view.findViewById(resId);
             AppCompatRadioButton radioButton = (AppCompatRadioButton) layout.getChildAt(0);
             // The match uses the layout tag, which is the Variant set in initFormButton.
             if (selectedForm == layout.getTag())

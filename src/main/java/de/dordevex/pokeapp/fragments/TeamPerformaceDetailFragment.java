@@ -45,8 +45,8 @@ public class TeamPerformaceDetailFragment extends TeamDetailChildFragment {
                 String name = "prop_" + property.name().toLowerCase(Locale.ROOT);
                 ((ImageView) rowView.findViewById(R.id.teamPerfTileIcon)).setImageResource(UIHelper.getDrawableResourceId(getContext(), name));
                 ((TextView) rowView.findViewById(R.id.teamPerfTileName)).setText(UIHelper.getString(getContext(), name));
-                initCount((TextView) rowView.findViewById(R.id.teamPerfTileCounters), property, counters.get(property), false);
-                initCount((TextView) rowView.findViewById(R.id.teamPerfTileWeak), property, weak.get(property), true);
+                initCount(rowView.findViewById(R.id.teamPerfTileCounters), property, counters.get(property), false);
+                initCount(rowView.findViewById(R.id.teamPerfTileWeak), property, weak.get(property), true);
             }
         };
         ((ListView) view.findViewById(R.id.teamPerformanceListView)).setAdapter(adapter);

@@ -36,7 +36,7 @@ public class TypesFragment extends AbstractAppFragment implements AdapterView.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.types_fragment, container, false);
 
-		spinner = (Spinner)rootView.findViewById(R.id.browsePokemonPropertySpinner);
+		spinner = rootView.findViewById(R.id.browsePokemonPropertySpinner);
 		spinner.setAdapter(new PropertySpinnerAdapter(getActivity()));
 		spinner.setOnItemSelectedListener(this);
 		// Selecting position 0 makes the spinner fire onItemSelected, which fills the three lists

@@ -163,9 +163,9 @@ public class LanguagePickerPreference extends ListPreference {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(resource, parent, false);
                 holder = new ViewHolder();
-                holder.iconName = (TextView) view.findViewById(R.id.iconName);
-                holder.iconImage = (ImageView) view.findViewById(R.id.iconImage);
-                holder.radioButton = (RadioButton) view.findViewById(R.id.iconRadio);
+                holder.iconName = view.findViewById(R.id.iconName);
+                holder.iconImage = view.findViewById(R.id.iconImage);
+                holder.radioButton = view.findViewById(R.id.iconRadio);
                 view.setTag(holder);
             } else {
                 view = convertView;

@@ -216,19 +216,19 @@ public class GenericSearchResultListAdapter extends RecyclerView.Adapter<Generic
         UIHelper.updateListTileMove(this.context, view, resources, move, new TextHighlightDecorator(move.getName()));
     }
 
-    private void updateForCharacteristic(View view, Resources resources, Characteristic item) {
+    private void updateForCharacteristic(View view, Resources resources, Characteristic characteristic) {
         TextView txtView = view.findViewById(R.id.charactersisticText);
-        updateTextHighlighted(txtView, item.getName());
+        updateTextHighlighted(txtView, characteristic.getName());
         txtView = view.findViewById(R.id.charactersisticValue);
-        txtView.setText(getStatName(resources, item.getHighest()));
+        txtView.setText(getStatName(resources, characteristic.getHighest()));
     }
 
-    private void updateForNature(View view, Resources resources, Nature item) {
+    private void updateForNature(View view, Resources resources, Nature nature) {
         TextView txtView = view.findViewById(R.id.natureText);
-        updateTextHighlighted(txtView, item.getName());
+        updateTextHighlighted(txtView, nature.getName());
         // A nature lacking either stat is shown as neutral. The wrapper's children are removed, so
         // a holder recycled for a later nature with stats takes the wrapper of a fresh tile.
-        if (item.getDecreased() == null || item.getIncreased() == null) {
+        if (nature.getDecreased() == null || nature.getIncreased() == null) {
             LinearLayout wrapper = view.findViewById(R.id.natureValueWrapper);
             wrapper.removeAllViews();
             final TextView neutralText = new TextView(this.context);
@@ -246,9 +246,9 @@ public class GenericSearchResultListAdapter extends RecyclerView.Adapter<Generic
                 ((ViewGroup) view).addView(freshWrapper);
             }
             txtView = view.findViewById(R.id.natureIncreaseValue);
-            txtView.setText(getStatName(resources, item.getIncreased()));
+            txtView.setText(getStatName(resources, nature.getIncreased()));
             txtView = view.findViewById(R.id.natureDecreaseValue);
-            txtView.setText(getStatName(resources, item.getDecreased()));
+            txtView.setText(getStatName(resources, nature.getDecreased()));
         }
     }
 

@@ -46,9 +46,9 @@ public class PropertyCounterPokemonListAdapter extends ArrayAdapter {
     private final Property property;
     private final PropertyRelation.RelationType relationType;
 
-    public PropertyCounterPokemonListAdapter(Context context, Property property, List<TeamMember> pokemon, Boolean showId,
+    public PropertyCounterPokemonListAdapter(Context context, Property property, List<TeamMember> members, Boolean showId,
                                              PropertyRelation.RelationType relationType) {
-        super(context, R.layout.search_result_tile_pokemon, pokemon);
+        super(context, R.layout.search_result_tile_pokemon, members);
         this.showId = showId;
         this.property = property;
         this.relationType = relationType;

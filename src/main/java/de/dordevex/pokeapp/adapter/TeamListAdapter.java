@@ -58,15 +58,15 @@ public class TeamListAdapter extends ArrayAdapter<Team> {
 
         // convertView is never reused. A new tile is inflated on every call, so views never carry
         // state over from another team.
-        final View finalConvertView = LayoutInflater.from(getContext()).inflate(R.layout.team_tile, parent, false);
-        TextView teamName = finalConvertView.findViewById(R.id.tileTeamName);
+        final View tile = LayoutInflater.from(getContext()).inflate(R.layout.team_tile, parent, false);
+        TextView teamName = tile.findViewById(R.id.tileTeamName);
         teamName.setText(team.getName());
 
         if (addMode && team.isFull()) {
             teamName.setTextColor(ContextCompat.getColor(getContext(), R.color.lightGrey));
         }
 
-        TextView teamCapacity = finalConvertView.findViewById(R.id.tileTeamCapacity);
+        TextView teamCapacity = tile.findViewById(R.id.tileTeamCapacity);
 
         String teamCount = String.format(Locale.getDefault(),
                 "%d/%d", team.getMembers().size(), team.getTeamSizeMax());
@@ -85,7 +85,7 @@ public class TeamListAdapter extends ArrayAdapter<Team> {
             teamCapacity.setTextColor(ContextCompat.getColor(getContext(), R.color.darkerGrey));
         }
 
-        ImageView teamIcon = finalConvertView.findViewById(R.id.tileTeamIcon);
+        ImageView teamIcon = tile.findViewById(R.id.tileTeamIcon);
 
         if (team.getIcon() != null) {
             // A custom team icon takes precedence over the icon of the team's game.
@@ -97,7 +97,7 @@ public class TeamListAdapter extends ArrayAdapter<Team> {
             teamIcon.setImageResource(resId);
         }
 
-        final ImageView viewOptions = finalConvertView.findViewById(R.id.tileTeamOptions);
+        final ImageView viewOptions = tile.findViewById(R.id.tileTeamOptions);
         if (withOptions) {
             viewOptions.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -106,7 +106,7 @@ public class TeamListAdapter extends ArrayAdapter<Team> {
                     menu.getMenuInflater().inflate(R.menu.team_context_menu, menu.getMenu());
                     // The listener gets this adapter and the tile so it can act on the team stored
                     // as the tile's tag.
-                    menu.setOnMenuItemClickListener(new TeamOptionsOnClickListener(getContext(), TeamListAdapter.this, finalConvertView));
+                    menu.setOnMenuItemClickListener(new TeamOptionsOnClickListener(getContext(), TeamListAdapter.this, tile));
                     MenuPopupHelper menuHelper = new MenuPopupHelper(getContext(), (MenuBuilder) menu.getMenu(), viewOptions);
                     // Shows icons in the popup menu, which PopupMenu alone does not display.
                     menuHelper.setForceShowIcon(true);
@@ -129,8 +129,8 @@ public class TeamListAdapter extends ArrayAdapter<Team> {
         }
 
         // Menu actions read the team back from this tag.
-        finalConvertView.setTag(team);
-        return finalConvertView;
+        tile.setTag(team);
+        return tile;
     }
 
     /**

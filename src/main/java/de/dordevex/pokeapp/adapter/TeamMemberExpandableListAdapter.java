@@ -271,14 +271,14 @@ public class TeamMemberExpandableListAdapter extends AnimatedExpandableListView.
 
         // Background drawable is chosen by name, e.g. "team_member_bg_fire"; a missing drawable
         // falls back to team_member_bg_normal.
-        String x = String.format("team_member_bg_%s", primaryProperty.name().toLowerCase(Locale.ROOT));
+        String bgDrawableName = String.format("team_member_bg_%s", primaryProperty.name().toLowerCase(Locale.ROOT));
         LayerDrawable ld = (LayerDrawable) ContextCompat.getDrawable(_context, R.drawable.shape_team_member_bg);
         // Mutate so that replacing a layer does not change the shared drawable state used by other
         // tiles.
         ld.mutate();
-        int xResId = _context.getResources().getIdentifier(x, "drawable", _context.getPackageName());
+        int bgResId = _context.getResources().getIdentifier(bgDrawableName, "drawable", _context.getPackageName());
         BitmapDrawable drawable = (BitmapDrawable) ResourcesCompat
-                .getDrawable(_context.getResources(), xResId == 0 ? R.drawable.team_member_bg_normal : xResId, null);
+                .getDrawable(_context.getResources(), bgResId == 0 ? R.drawable.team_member_bg_normal : bgResId, null);
         ld.setDrawableByLayerId(R.id.shapeTeamMemberBgColorItem, drawable);
         // setBackground exists from API 16; older versions need setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -616,7 +616,7 @@ public class DataStore {
      * A null or empty name returns an empty list. The element type T is unchecked: the list mixes
      * kinds, and a caller that picks a narrower T gets a ClassCastException on reading.
      */
-    public <T> List<T> find(final String name, boolean includeCharacteristicsOrNatures, boolean includeNature,
+    public <T> List<T> find(final String name, boolean includeCharacteristics, boolean includeNature,
             boolean includeItems, boolean includeMoves) {
         List<T> results = new LinkedList<T>();
 
@@ -647,7 +647,7 @@ public class DataStore {
             }
 
             // Characteristic search
-            if (includeCharacteristicsOrNatures) {
+            if (includeCharacteristics) {
                 List<Characteristic> characteristics = getCharacteristics();
                 // Characteristics and natures keep the NFD name order set in their setters; they
                 // are not re-sorted against the query.
@@ -1039,13 +1039,13 @@ public class DataStore {
 
             Map<Integer, MoveLearned> existingMoves = new HashMap<Integer, MoveLearned>();
 
-            for (Generation generation1 : getGenerations()) {
-                for (HiddenMachine hiddenMachine : generation1.getHms()) {
+            for (Generation gen : getGenerations()) {
+                for (HiddenMachine hiddenMachine : gen.getHms()) {
                     if (existingMoves.containsKey(hiddenMachine.getMoveId())) {
                         continue;
                     }
                     // across all generations only the first two characters of the machine name are kept
-                    MoveLearned moveLearned = newAnonymousMoveLearned(generation1, hiddenMachine, true);
+                    MoveLearned moveLearned = newAnonymousMoveLearned(gen, hiddenMachine, true);
                     existingMoves.put(hiddenMachine.getMoveId(), moveLearned);
                 }
             }

@@ -183,8 +183,8 @@ public class TeamMember implements Comparable<TeamMember>, Serializable, Named {
 		return new ArrayList<Property>(distinctProperties);
 	}
 
-	public void setPrimaryPropertyIndex(Integer primaryProperty) {
-		this.primaryPropertyIndex.set(primaryProperty);
+	public void setPrimaryPropertyIndex(Integer primaryPropertyIndex) {
+		this.primaryPropertyIndex.set(primaryPropertyIndex);
 	}
 
 	public int getPrimaryPropertyIndex() {

@@ -173,8 +173,8 @@ public class HomeFragment extends AbstractAppFragment {
         // Runs after onCreateView, so mFlipperAdapter already exists when the saved id is
         // restored.
         if (savedInstanceState != null) {
-            int petId = savedInstanceState.getInt(Pokemon.PARAM_ID);
-            mFlipperAdapter.setSaved(petId);
+            int pokemonId = savedInstanceState.getInt(Pokemon.PARAM_ID);
+            mFlipperAdapter.setSaved(pokemonId);
         }
     }
 

@@ -53,9 +53,9 @@ public class MovesLearnedCategoryFragment extends Fragment {
             MovesLearnedListAdapter movesListViewAdapter = new MovesLearnedListAdapter(getActivity().getSupportFragmentManager(), rootView.getContext(), pokemon, movesLearnedList, trigger);
 
             // Any trigger other than LEVELUP gets the machine header.
-            int headerView = trigger == MoveLearnTrigger.LEVELUP ? R.layout.movelearned_lvlup_header_tile : R.layout.movelearned_machine_header_tile;
+            int headerLayoutId = trigger == MoveLearnTrigger.LEVELUP ? R.layout.movelearned_lvlup_header_tile : R.layout.movelearned_machine_header_tile;
 
-            View headerLayout = inflater.inflate(headerView, listView, false);
+            View headerLayout = inflater.inflate(headerLayoutId, listView, false);
 
             listView.addHeaderView(headerLayout);
 

@@ -891,11 +891,11 @@ public class PokemonDetailFragment extends AbstractAppFragment {
 
         // Usable bar width is the display width minus 20dp and 70+15dp for the label column and
         // spacing beside the bars.
-        int totalWidthDembs = getDisplayWidth() - UIHelper.dpToPx(ctx, 20) - UIHelper.dpToPx(ctx, 70 + 15);
+        int usableBarWidth = getDisplayWidth() - UIHelper.dpToPx(ctx, 20) - UIHelper.dpToPx(ctx, 70 + 15);
         // Bar length is the stat's share of the usable width: width divided by (maxPoints/points).
         // At points 0 the quotient is infinite and the cast yields Integer.MAX_VALUE, but the next
         // lines replace any value below 10 points with the minimum width.
-        int lineWidth = (int) (totalWidthDembs / ((float) maxPoints / (float) points));
+        int lineWidth = (int) (usableBarWidth / ((float) maxPoints / (float) points));
         int minStatsBarWidth = UIHelper.dpToPx(ctx, STAT_MIN_BAR_WIDTH_DP);
         // Stats under 10 get exactly the minimum bar, and all others get at least the minimum, so
         // the value printed inside the bar always has room.

@@ -320,40 +320,40 @@ public class UIHelper {
 		listView.setLayoutParams( params );
 	}
 
-	public static void updateListTileMove(Context context, View v, Resources res, MoveLearned obj, Property[] property ) {
+	public static void updateListTileMove(Context context, View v, Resources res, MoveLearned moveLearned, Property[] property ) {
 
-		updateListTileMove( context, v, res, obj, property, false );
+		updateListTileMove( context, v, res, moveLearned, property, false );
 	}
 
-	public static void updateListTileMove(Context context, View v, Resources res, MoveLearned obj, Property[] property
+	public static void updateListTileMove(Context context, View v, Resources res, MoveLearned moveLearned, Property[] property
 	, boolean showTrigger ) {
 
-		Move move = DataStore.getInstance().getMove( obj.getMoveId() );
+		Move move = DataStore.getInstance().getMove( moveLearned.getMoveId() );
 		
 		if(showTrigger) {
 
-			ImageView	mStar = v.findViewById(R.id.moveLearnedTileIcon);
+			ImageView	triggerIcon = v.findViewById(R.id.moveLearnedTileIcon);
 			// Level-up moves show the level-up icon, and every other trigger shows the same TM
 			// icon.
-			String uri = "drawable://".concat( String.valueOf( res.getIdentifier( obj.getTrigger() == MoveLearnTrigger.LEVELUP ? "icon_lvlup" : "item_tm_flying", "drawable", context.getPackageName() ) ) );
-			ImageLoader.getInstance().displayImage( uri, mStar );
+			String uri = "drawable://".concat( String.valueOf( res.getIdentifier( moveLearned.getTrigger() == MoveLearnTrigger.LEVELUP ? "icon_lvlup" : "item_tm_flying", "drawable", context.getPackageName() ) ) );
+			ImageLoader.getInstance().displayImage( uri, triggerIcon );
 
-			TextView mTriggerName = v.findViewById( R.id.moveLearnedTileTriggerName );
+			TextView triggerName = v.findViewById( R.id.moveLearnedTileTriggerName );
 
-			String machine = obj.getMachine();
+			String machine = moveLearned.getMachine();
 			// Level-up rows read as the localized level header plus the level. Other rows show the
 			// machine name.
-			mTriggerName.setText(obj.getTrigger() == MoveLearnTrigger.LEVELUP ? ( context.getResources().getText( R.string.moves_header_lv ) + " "
-					+ Integer.toString( obj.getDisplayLevel() ) ) : machine);
+			triggerName.setText(moveLearned.getTrigger() == MoveLearnTrigger.LEVELUP ? ( context.getResources().getText( R.string.moves_header_lv ) + " "
+					+ Integer.toString( moveLearned.getDisplayLevel() ) ) : machine);
 		}
 		else {
 
 			TextView moveLearnedTileLevel = v.findViewById( R.id.moveLearnedTileLevel ); // TODO quite bit ugly
 			// Tiles whose level or machine cell was removed or never inflated are skipped.
-			if( moveLearnedTileLevel != null ) moveLearnedTileLevel.setText( Integer.toString( obj.getDisplayLevel() ) );
+			if( moveLearnedTileLevel != null ) moveLearnedTileLevel.setText( Integer.toString( moveLearned.getDisplayLevel() ) );
 
 			TextView moveLearnedTileMachine = v.findViewById( R.id.moveLearnedTileMachine ); // TODO quite bit ugly
-			if( moveLearnedTileMachine != null ) moveLearnedTileMachine.setText( obj.getMachine() );
+			if( moveLearnedTileMachine != null ) moveLearnedTileMachine.setText( moveLearned.getMachine() );
 		}
 		
 		TextView moveLearnedTileName = v.findViewById( R.id.moveLearnedTileName );
@@ -374,7 +374,7 @@ public class UIHelper {
 		( (TextView) v.findViewById( R.id.moveLearnedTileStrength ) ).setText( move.getDisplayStrength() );
 
 		// The learned-move record is stored on the row so click handlers can read it back.
-		v.setTag( obj );
+		v.setTag( moveLearned );
 	}
 
 	public static void fadeOut(View view) {

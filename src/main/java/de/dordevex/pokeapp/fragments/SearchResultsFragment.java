@@ -198,10 +198,7 @@ public class SearchResultsFragment extends AbstractAppFragment implements Adapte
     }
 
     private PokemonDetailFragment getPokemonDetailFragment(Pokemon pokemon) {
-        PokemonDetailFragment prevFragment = PokemonDetailFragment.newInstance(pokemon.getId());
-
-        return prevFragment;
-
+        return PokemonDetailFragment.newInstance(pokemon.getId());
     }
 
     @Override

@@ -173,11 +173,11 @@ public class MoveLearned implements Serializable {
 	 * Reverses stringify; fields missing at the end keep their defaults and an unmatched trigger
 	 * letter leaves it null.
 	 */
-	public static List<MoveLearned> destringify(String move, int pokemonId) {
+	public static List<MoveLearned> destringify(String movesString, int pokemonId) {
 		List<MoveLearned> moves = new LinkedList<>();
 		
 		// An empty input still gives one move whose generation parse throws.
-		for (String stringMove : move.split(";")) {
+		for (String stringMove : movesString.split(";")) {
 			MoveLearned learnedMove = new MoveLearned();
 			learnedMove.setPokemonId(pokemonId);
 			

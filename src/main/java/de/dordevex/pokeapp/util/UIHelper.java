@@ -174,9 +174,9 @@ public class UIHelper {
 
 	public static String getDisplayName(Context ctx, ItemCategory itemcat) {
 
-		String drwblName = "item_category_".concat( itemcat.name().toLowerCase( Locale.ENGLISH ) );
+		String stringResName = "item_category_".concat( itemcat.name().toLowerCase( Locale.ENGLISH ) );
 		// The string resource is named from the lowercased category, "item_category_<name>".
-		return ctx.getResources().getString( ctx.getResources().getIdentifier( drwblName, DEF_TYPE_STRING, ctx.getPackageName() ) );
+		return ctx.getResources().getString( ctx.getResources().getIdentifier( stringResName, DEF_TYPE_STRING, ctx.getPackageName() ) );
 	}
 
 	public static int getArtworkResource(Context ctx, Pokemon pokemon, Variant variant) {
